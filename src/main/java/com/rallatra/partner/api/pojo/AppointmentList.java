@@ -1,0 +1,23 @@
+package com.rallatra.partner.api.pojo;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+        "appointments"
+})
+public class AppointmentList {
+
+    // Starts as an empty list, so an absent key yields an empty list rather than null.
+    @JsonProperty("appointments")
+    public List<Appointment> appointments = new ArrayList<>();
+
+
+}

@@ -1,0 +1,46 @@
+package com.rallatra.partner.api.pojo;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+        "first_name",
+        "last_name",
+        "email_id",
+        "mobile_number",
+        "date_of_birth",
+        "marital_status",
+        "profile_pic",
+        "emer_con_per_mobile",
+        "emer_con_per_relation"
+})
+public class PatientInfo {
+
+    // Every field is a String, dates and phone numbers included, so no format checks or parsing
+    // happen on read.
+    @JsonProperty("first_name")
+    public String firstName;
+    @JsonProperty("last_name")
+    public String lastName;
+    @JsonProperty("email_id")
+    public String emailId;
+    @JsonProperty("mobile_number")
+    public String mobileNumber;
+    // date_of_birth is kept as raw text, in whatever format the server sends.
+    @JsonProperty("date_of_birth")
+    public String dateOfBirth;
+    @JsonProperty("marital_status")
+    public String maritalStatus;
+    @JsonProperty("profile_pic")
+    public String profilePic;
+    @JsonProperty("emer_con_per_mobile")
+    public String emerConPerMobile;
+    @JsonProperty("emer_con_per_relation")
+    public String emerConPerRelation;
+
+
+}

@@ -1,0 +1,35 @@
+package com.rallatra.partner.api.pojo;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+        "id",
+        "plan_name",
+        "base_price",
+        "discount",
+        "tax",
+        "totalcost"
+})
+public class Service {
+
+    // Missing numeric keys read as 0. Nothing here checks totalcost against basePrice, discount
+    // and tax; it is taken as sent.
+    @JsonProperty("id")
+    public int id;
+    @JsonProperty("plan_name")
+    public String planName;
+    @JsonProperty("base_price")
+    public int basePrice;
+    @JsonProperty("discount")
+    public int discount;
+    @JsonProperty("tax")
+    public int tax;
+    @JsonProperty("totalcost")
+    public int totalcost;
+
+}

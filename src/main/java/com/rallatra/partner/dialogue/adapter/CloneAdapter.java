@@ -1,0 +1,119 @@
+package com.rallatra.partner.dialogue.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.rallatra.partner.R;
+import com.rallatra.partner.api.pojo.ManagePatientDashboard;
+import com.rallatra.partner.detail.listener.Interface.MultipleRecycleViewClickListener;
+
+import java.util.List;
+import java.util.Random;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
+/**
+ * Lists ManagePatientDashboard rows with a circular photo, name and checkbox. Each checkbox change
+ * is reported with its bind position and state, 1 for checked and 0 for unchecked.
+ */
+public class CloneAdapter extends RecyclerView.Adapter<CloneAdapter.ViewHolder>{
+    private List<ManagePatientDashboard> mDataset;
+    Random random = new Random();
+    private final MultipleRecycleViewClickListener viewListener;
+    /**
+     * Position of the last row checked, or -1 for none. Only this row is drawn checked on rebind.
+     */
+    int lastCheckedPosition=-1;
+    private Context mContext;
+    public static class ViewHolder extends RecyclerView.ViewHolder{
+        public final TextView text1;
+        public final ImageView imageView;
+        public final CheckBox checkBox;
+        public ViewHolder(View v){
+            super(v);
+            text1=(TextView)v.findViewById(R.id.txtName);
+            imageView=(ImageView)v.findViewById(R.id.imageView);
+            checkBox=(CheckBox)v.findViewById(R.id.checkBox);
+        }
+        public void render(ManagePatientDashboard viewModel){
+            text1.setText(viewModel.name);
+        }
+    }
+
+    public CloneAdapter(Context context,List<ManagePatientDashboard> mDataset,final MultipleRecycleViewClickListener viewListener){
+        this.mDataset=mDataset;
+        this.viewListener=viewListener;
+        mContext=context;
+    }
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v= LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.dialogue_fragment_create_package_1step_item,parent,false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final ManagePatientDashboard dashboard=mDataset.get(position);
+        // The URL is the fixed upload path plus profilePic; a null profilePic becomes the text
+        // "null".
+        Glide.with(mContext)
+                .load("http://images.example/assets/uploads/users/" +dashboard.profilePic)
+                .placeholder(getPlaceHolder())
+                .bitmapTransform(new CropCircleTransformation(mContext))
+                .into(holder.imageView);
+        holder.render(dashboard);
+
+
+        // The listener is cleared before setChecked. Otherwise, restoring state on a recycled
+        // holder would fire the old listener and report a change for the wrong row.
+        holder.checkBox.setOnCheckedChangeListener(null); //maintain state
+        // Other rows checked by tapping come back unchecked after being scrolled off and rebound.
+        if(lastCheckedPosition==position) holder.checkBox.setChecked(true); //maintain state
+        else holder.checkBox.setChecked(false); //maintain state
+        CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                int toggleState=0;
+                if(isChecked){
+                    toggleState=1;
+                    // Unchecking leaves lastCheckedPosition as it is, so that row is drawn checked
+                    // again on rebind.
+                    lastCheckedPosition=position; //maintain state
+                }
+                else{
+                    toggleState=0;
+                }
+                // The position was captured at bind time and goes stale if items move without a
+                // rebind.
+                viewListener.onClick(buttonView,position,toggleState);
+            }
+        };
+        holder.checkBox.setOnCheckedChangeListener(checkedChangeListener);
+
+    }
+    @Override
+    public int getItemCount(){
+        return mDataset.size();
+    }
+    /**
+     * No change notification is sent here.
+     */
+    public void clear(){
+        mDataset.clear();
+    }
+    /**
+     * This returns the same list the adapter shows, not a copy.
+     */
+    public List<ManagePatientDashboard> getDataset(){return mDataset;}
+    int getPlaceHolder(){ return R.drawable.circular_placeholder_2; }
+
+}
