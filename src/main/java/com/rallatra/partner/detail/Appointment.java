@@ -25,7 +25,7 @@ import com.rallatra.partner.api.pojo.AppointmentList;
 import com.rallatra.partner.api.request.DoctorRequest;
 import com.rallatra.partner.detail.adapter.AppointmentHorizontalAdapter;
 import com.rallatra.partner.detail.adapter.AppointmentVerticalAdapter;
-import com.rallatra.partner.detail.listener.HorizontalItemClickSupport;
+import com.rallatra.partner.master.listener.ItemClickSupport;
 import com.rallatra.partner.detail.listener.Interface.ViewListener;
 import com.rallatra.partner.detail.viewitem.AppointmentHorizontalItem;
 import com.rallatra.partner.dialogue.AddPatient;
@@ -311,7 +311,7 @@ public class Appointment extends ParentFragment implements NextCloseDialogListen
     {
         // Position 0 opens the booking dialog and 1 the booking-by-patient dialog. Positions 3 and
         // 4 ask the host for detail type 3.
-        HorizontalItemClickSupport.addTo(rootView).setOnItemClickListener(new  HorizontalItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(rootView).setOnItemClickListener(new  ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View view) {
 
@@ -354,7 +354,7 @@ public class Appointment extends ParentFragment implements NextCloseDialogListen
 
     public void removeHorizontalRecycleViewListener(RecyclerView rootView)
     {
-        HorizontalItemClickSupport.removeFrom(rootView);
+        ItemClickSupport.removeFrom(rootView);
     }
 
     private SearchView.OnQueryTextListener searchQueryListener = new SearchView.OnQueryTextListener() {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.rallatra.partner.HomeActivity;
+import com.rallatra.partner.master.ListActivity;
 import com.rallatra.partner.Interface.ParentDialogsListener;
 import com.rallatra.partner.R;
 import com.rallatra.partner.api.builder.BasicBuilder;
@@ -69,7 +69,7 @@ public class AddPatient extends DialogFragment {
   /* Override the Fragment.onAttach() method to instantiate the dialog listeners */
   @Override
   public void onAttach(Activity activity) {
-    // The host must implement ParentDialogsListener and must be a HomeActivity whose detail
+    // The host must implement ParentDialogsListener and must be a ListActivity whose detail
     // fragment implements NextCloseDialogListener. Either failure throws here, so later callbacks
     // never meet the wrong type.
     super.onAttach(activity);
@@ -83,10 +83,10 @@ public class AddPatient extends DialogFragment {
           throw new ClassCastException(activity.toString()+ " Activity's Parent should be Parent Activity");
       }
 
-    // A host that is not a HomeActivity also fails this cast and gets the same message.
+    // A host that is not a ListActivity also fails this cast and gets the same message.
     try {
       // Instantiate the NextCloseDialogListener so we can send events to the host
-        mListener = (NextCloseDialogListener) ((HomeActivity)activity).getDetailFragment();
+        mListener = (NextCloseDialogListener) ((ListActivity)activity).getDetailFragment();
     } catch (ClassCastException e) {
       // The detail fragment doesn't implement the interface, throw exception
       throw new ClassCastException(activity.toString()

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.rallatra.partner.HomeActivity;
+import com.rallatra.partner.master.ListActivity;
 import com.rallatra.partner.Interface.ParentDialogsListener;
 import com.rallatra.partner.R;
 import com.rallatra.partner.api.builder.BasicBuilder;
@@ -82,10 +82,10 @@ public class AppointmentBook extends DialogFragment {
         }
 
         try {
-            // The host must be a HomeActivity whose detail fragment implements
-            // NextCloseDialogListener. If the activity is not a HomeActivity, that cast also
+            // The host must be a ListActivity whose detail fragment implements
+            // NextCloseDialogListener. If the activity is not a ListActivity, that cast also
             // throws, and it is reported with this same message.
-            this.mListener = (NextCloseDialogListener)((HomeActivity) activity).getDetailFragment();
+            this.mListener = (NextCloseDialogListener)((ListActivity) activity).getDetailFragment();
         } catch (final ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement NextCloseDialogListener");
         }

@@ -1,0 +1,25 @@
+package com.rallatra.partner.api.pojo;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+        "id",
+        "investigation_name"
+})
+public class InvestigationsList {
+
+    @JsonProperty("id")
+    public String id;
+    @JsonProperty("investigation_name")
+    public String investigationName;
+
+    @Override
+    public String toString() {
+        return investigationName;
+    }
+}

@@ -1,0 +1,96 @@
+package com.rallatra.partner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.rallatra.partner.master.ListActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the stand-in server with its seed restored, and the steps a user takes.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    public static final String PARTNER_EMAIL = "partner@example.com";
+    public static final String PARTNER_PASSWORD = "partner123";
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+        StandInServer.store().reset();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting the server's replies arrive.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Fills the sign-in form and submits it.
+     */
+    public static LoginActivity submitLogin(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /**
+     * Signs the seeded partner in and starts the screen the form opens.
+     */
+    public static ListActivity signIn() {
+        LoginActivity login = submitLogin(PARTNER_EMAIL, PARTNER_PASSWORD);
+        await(login::isFinishing);
+        return (ListActivity) startNext(login);
+    }
+
+    /**
+     * Starts the activity that the given one asked for, as Android would.
+     */
+    public static Activity startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(View view) {
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+    }
+}
