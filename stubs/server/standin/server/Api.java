@@ -1,11 +1,17 @@
 package standin.server;
 
-/** Every area's routes: one register line per area. */
+/** Every area's routes and seed rows: one line per area in each list. */
 final class Api {
     private Api() {
     }
 
     static void registerAll(Router r, Store s) {
         AuthApi.register(r, s);
+        AppointmentApi.register(r, s);
+    }
+
+    /** Runs after the shared seed (users, links, reference data), on every reset. */
+    static void seedAll(Store s) {
+        AppointmentApi.seed(s);
     }
 }

@@ -51,6 +51,7 @@ final class Seed {
         s.insert("services", obj("id", 1, "name", "Video consultation", "cost", 500));
         s.insert("services", obj("id", 2, "name", "Clinic visit", "cost", 300));
         s.insert("services", obj("id", 3, "name", "Remote monitoring", "cost", 1000));
+        Api.seedAll(s);
     }
 
     /** A user row plus its picture (a solid square of the given colour) under assets/uploads/users/. */

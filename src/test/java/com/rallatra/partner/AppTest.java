@@ -1,7 +1,9 @@
 package com.rallatra.partner;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,7 +12,9 @@ import com.rallatra.partner.master.ListActivity;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -36,12 +40,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, letting the server's replies arrive.
+     * Runs the main looper, a frame at a time, until the condition holds, letting the server's
+     * replies arrive.
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -89,8 +94,30 @@ public abstract class AppTest {
         }
     }
 
-    public static void click(View view) {
-        assertEquals(View.VISIBLE, view.getVisibility());
-        view.performClick();
+    /**
+     * Waits for a message dialog (not the progress dialog) and gives its text.
+     */
+    public static String awaitMessage() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /**
+     * The view of a list's row, laid out as on a screen that shows it.
+     */
+    public static View row(RecyclerView list, int position) {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            fail("row " + position + " not shown");
+        }
+        return holder.itemView;
     }
 }
