@@ -7,6 +7,7 @@ final class Api {
 
     static void registerAll(Router r, Store s) {
         AuthApi.register(r, s);
+        ReferenceApi.register(r, s);
         AppointmentApi.register(r, s);
     }
 
