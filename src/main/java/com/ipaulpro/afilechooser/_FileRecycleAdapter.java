@@ -73,18 +73,24 @@ public class _FileRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             fileViewHolder.checkBox.setOnCheckedChangeListener(listener);
         }else {
             ViewHolder viewHolder = (ViewHolder) holder;
-
+            viewHolder.render(detail);
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewListener.onFileSelected(detail.file);
+                }
+            });
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Directories get type 0 and plain files type 1. isDirectory queries the file system on
-        // every call.
+        // Directories get type 1 (the row with a checkbox) and plain files type 0. isDirectory
+        // queries the file system on every call.
         if(mDataset.get(position).file.isDirectory()){
-            return 0;
-        }else {
             return 1;
+        }else {
+            return 0;
         }
     }
 
