@@ -9,10 +9,14 @@ final class Api {
         AuthApi.register(r, s);
         ReferenceApi.register(r, s);
         AppointmentApi.register(r, s);
+        NotificationApi.register(r, s);
+        ChatApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
     static void seedAll(Store s) {
         AppointmentApi.seed(s);
+        NotificationApi.seed(s);
+        ChatApi.seed(s);
     }
 }

@@ -54,12 +54,13 @@ public class Chat extends Fragment {
     ChatListAdapter adapter;
     ChatDetailAdapter chatDetailAdapter;
     /**
-     * Stays -1 until a row of the chat list has been tapped.
+     * Stays -1 until a partner is selected: by tapping its row, by the preselected id or by a
+     * message from it.
      */
     int chatListLastClickedPosition=-1;
     /**
-     * Set only by tapping a row in the chat list. The send button refuses to send while it is
-     * null.
+     * The selected partner's id, set together with chatListLastClickedPosition. The send button
+     * refuses to send while it is null.
      */
     String toID;
 
@@ -337,6 +338,8 @@ public class Chat extends Fragment {
                             adapter.setLastCheckedPosition(position);
                             adapter.notifyDataSetChanged();
                             scrollToPosition(adapter, recyclerView, position);
+                            chatListLastClickedPosition = position;
+                            toID = othersID;
                             // the progress dialog is hidden once the chat detail arrives
                             getChatDetailWithoutDialog(userID, othersID);
                             // Cleared so that a later reload of the chat list does not select this
@@ -469,8 +472,8 @@ public class Chat extends Fragment {
         ChatMessage cm = new ChatMessage();
 
         // A message from another user takes the partner's picture, and the partner's row is
-        // selected and scrolled into view. A message from the local user takes the user's own
-        // picture.
+        // selected and scrolled into view, its conversation replacing the open one. A message
+        // from the local user takes the user's own picture.
         if (!userID.equals(from)){
             // When the sender is the partner already tapped, the list selection is left as it is.
             if(chatListLastClickedPosition!=-1 && from.equals(chatList.get(chatListLastClickedPosition).id)) {
@@ -488,8 +491,10 @@ public class Chat extends Fragment {
                     adapter.setLastCheckedPosition(position);
                     adapter.notifyDataSetChanged();
                     scrollToPosition(adapter, recyclerView, position);
-
-
+                    chatListLastClickedPosition = position;
+                    toID = from;
+                    chatDetailAdapter.clear();
+                    getChatDetail(userID, toID);
                 }
             }
         }

@@ -238,7 +238,11 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
                 }
                 }
                 // Every non-message push ends by requesting the Notification page. showDetailPage
-                // skips this request when that page is already current.
+                // skips this request when that page is already current. Otherwise the page asked
+                // for above is made first and its load's progress dialog hidden, so that the
+                // Notification page's own load is not dropped.
+                getSupportFragmentManager().executePendingTransactions();
+                if(currentFragmentType!=13) hideProgressDialog();
                 showDetailPage("Notification",13,new Bundle());
             }
         }
@@ -538,11 +542,17 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
                     fragment.setArguments(bundle);
                     fragmentID = "notification_fragment_tag";
                     break;
+                case 14:
+                    bundle.putString("item_id", itemID);
+                    fragment =   new Chat();
+                    fragment.setArguments(bundle);
+                    fragmentID = "message_fragment_tag";
+                    break;
             }
             if(fragmentType==7) {
                 return;
             }
-            // Only the Notification page gets a tag, which the push receiver uses to find it.
+            // Only the Notification and Chat pages get a tag, which the push handling uses to find them.
             if(fragmentID!=null){
                 getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment,fragmentID)
                         .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit();
