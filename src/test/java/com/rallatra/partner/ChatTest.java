@@ -20,13 +20,11 @@ import com.rallatra.partner.detail.DiseaseDashBoard;
 import com.rallatra.partner.detail.Notification;
 import com.rallatra.partner.master.ListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +42,6 @@ import static standin.server.Json.obj;
  * Notifications, chat, and the pushes routed into the app.
  */
 public class ChatTest extends AppTest {
-
-    /** Local broadcasts reach only this test's screens, not those earlier tests left open. */
-    @Before
-    public void freshBroadcasts() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     @Test
     public void notificationsShowNewestFirstWithTheirIconsAndAPushReloadsThem() {
