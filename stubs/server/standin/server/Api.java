@@ -9,10 +9,15 @@ final class Api {
         AuthApi.register(r, s);
         ReferenceApi.register(r, s);
         AppointmentApi.register(r, s);
+        AccountApi.register(r, s);
+        ProfileApi.register(r, s);
+        LinkApi.register(r, s);
+        DoctorListApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
     static void seedAll(Store s) {
         AppointmentApi.seed(s);
+        ProfileApi.seed(s);
     }
 }

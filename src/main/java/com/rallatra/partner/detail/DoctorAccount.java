@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -171,10 +172,14 @@ public class DoctorAccount extends ParentFragment {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "server contacted and has file");
 
-                    new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, File>() {
                         @Override
-                        protected Void doInBackground(Void... voids) {
-                            File file = writeResponseBodyToDisk(response.body());
+                        protected File doInBackground(Void... voids) {
+                            return writeResponseBodyToDisk(response.body());
+                        }
+
+                        @Override
+                        protected void onPostExecute(File file) {
                             if (file != null) {
                                 MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, null);
                                 if ("image".equals(response.body().contentType().type())) {
@@ -189,7 +194,6 @@ public class DoctorAccount extends ParentFragment {
                                 }
                             }
                             parentDialogListener.hideProgressDialog();
-                            return null;
                         }
 
 
@@ -277,7 +281,8 @@ public class DoctorAccount extends ParentFragment {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(filename), mimetype);
+        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", filename), mimetype);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "File"));
     }
 

@@ -200,8 +200,8 @@ ProfilePartnerFragment extends ParentFragment {
 
     /**
      * Loads all countries into spinnerCountry and preselects the entry matching selectedCountryId,
-     * where -1 stands for no saved country. The dialog shown here stays up on success, so the
-     * state and city loads that follow run under it.
+     * where -1 stands for no saved country. The dialog shown here is hidden on success, so the
+     * country listener can start the state load.
      */
     void getCountryList( final int selectedCountryId){
         if (parentDialogListener.isProgressBarRunning()) {
@@ -224,6 +224,7 @@ ProfilePartnerFragment extends ParentFragment {
                     spinnerCountry.setAdapter(groupsAdapter);
                     int set_value =   Util.containsCountryId(states,selectedCountryId);
                     spinnerCountry.setSelection(set_value);
+                    parentDialogListener.hideProgressDialog();
                     spinnerCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view2, int position, long id) {
@@ -269,9 +270,8 @@ ProfilePartnerFragment extends ParentFragment {
     }
 
     /**
-     * Does not show the dialog itself; callers show it first. On success it leaves the dialog
-     * showing, to be closed by getCityList's success or by any error path. The parameter shadows
-     * the countryId field.
+     * Does not show the dialog itself; callers show it first. It hides the dialog on every path,
+     * so the state listener can start the city load. The parameter shadows the countryId field.
      */
     void getStateList(final int countryId){
 
@@ -296,6 +296,7 @@ ProfilePartnerFragment extends ParentFragment {
                         int set_value = Util.containsStateId(stateList, personalInfo.stateId);
                         spinnerState.setSelection(set_value);
                     }
+                    parentDialogListener.hideProgressDialog();
 
                     spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -337,8 +338,8 @@ ProfilePartnerFragment extends ParentFragment {
     }
 
     /**
-     * Last link of the country, state, city chain, and the only success path in that chain that
-     * hides the dialog. The parameter shadows the stateId field.
+     * Last link of the country, state, city chain; like getStateList it hides the dialog the
+     * caller showed. The parameter shadows the stateId field.
      */
     void getCityList(final int stateId){
 
