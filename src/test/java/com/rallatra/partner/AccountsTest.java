@@ -40,13 +40,13 @@ public class AccountsTest extends AppTest {
     @Test
     public void accountsListTheInvoicesAndDownloadHandsThePdfToAViewerAfterAskingForStorage() throws Exception {
         ListActivity list = openAccounts();
+        assertEquals("Pending", text(invoiceOf(list, "Arjun Das"), R.id.textViewPayement));
         View ravi = invoiceOf(list, "Ravi Kumar");
         assertEquals("\u20B9\n500", text(ravi, R.id.myTotalCost));
         assertEquals(LocalDate.now().toString(), text(ravi, R.id.textViewDate));
         assertEquals("INV1001", text(ravi, R.id.textViewInvoiceNo));
         assertEquals("Online", text(ravi, R.id.textViewPaidMethod));
         assertEquals("Paid", text(ravi, R.id.textViewPayement));
-        assertEquals("Pending", text(invoiceOf(list, "Arjun Das"), R.id.textViewPayement));
 
         ravi.findViewById(R.id.textViewDownloadInvoice).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
