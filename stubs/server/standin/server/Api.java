@@ -11,6 +11,10 @@ final class Api {
         AppointmentApi.register(r, s);
         NotificationApi.register(r, s);
         ChatApi.register(r, s);
+        AccountApi.register(r, s);
+        ProfileApi.register(r, s);
+        LinkApi.register(r, s);
+        DoctorListApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -18,5 +22,6 @@ final class Api {
         AppointmentApi.seed(s);
         NotificationApi.seed(s);
         ChatApi.seed(s);
+        ProfileApi.seed(s);
     }
 }
