@@ -150,8 +150,8 @@ public class AppointmentBook extends DialogFragment {
         setDateAndSlot();
         // The stored user id must parse as an int. A non-numeric value throws
         // NumberFormatException while the dialog is being built.
+        // The doctors load once the patients have arrived (see selectPatient).
         selectPatient(Integer.parseInt(MySharedPreferenceClass.getMyUserId(getActivity())));
-        selectDoctor();
 
         return dialog;
 
@@ -230,6 +230,7 @@ public class AppointmentBook extends DialogFragment {
                     parentDialogListener.showMessageDialog(response,null,null);
                 }
                 parentDialogListener.hideProgressDialog();
+                selectDoctor();
             }
 
             @Override
@@ -269,13 +270,11 @@ public class AppointmentBook extends DialogFragment {
                             // without any user action.
                             doctorId = ((DoctorsList) spinnerDoctorSelect.getSelectedItem()).doctorId;
                             selectService(doctorId);
-                            textViewPatientName.setText(((DoctorsList) spinnerDoctorSelect.getSelectedItem()).doctorName);
                             // Choosing a doctor resets the date to today, replacing any date
-                            // picked earlier, before slots are loaded.
+                            // picked earlier; the slots load once the services have arrived.
                             Date currentTime = new Date();
                             DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
                             selectedDate = dateFormat.format(currentTime);
-                            setDateAndSlot();
                         }
 
                         @Override
@@ -337,6 +336,7 @@ public class AppointmentBook extends DialogFragment {
 
                     });
                     parentDialogListener.hideProgressDialog();
+                    setDateAndSlot();
                 } else {
                     // Here the progress dialog is hidden before the message is shown, which is the
                     // reverse of the other handlers.

@@ -185,10 +185,7 @@ public class AppointmentBookByPatient extends DialogFragment {
                             Date date=new Date();
                             SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy");
                             selectedDate = s.format(date);
-                            // Runs right after selectService. If isProgressBarRunning reports true
-                            // as soon as showProgressDialog is called, this slot request is
-                            // skipped.
-                            setDateAndSlot(doctorId,selectedDate);
+                            // The slots load once the services have arrived (see selectService).
                         }
 
                         @Override
@@ -268,6 +265,7 @@ public class AppointmentBookByPatient extends DialogFragment {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
                 parentDialogListener.hideProgressDialog();
+                setDateAndSlot(doctorId,selectedDate);
             }
 
             @Override

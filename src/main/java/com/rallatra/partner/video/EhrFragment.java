@@ -47,9 +47,8 @@ public class EhrFragment extends Fragment {
         // Shows ViewEhr at start: the first added tab is selected before the listener is
         // registered, so no callback fires for it.
         Bundle args2 = new Bundle(parentBundle);
-        // Uses the manager holding this fragment, not its child manager, so video_ehr_container is
-        // looked up in that manager's host.
-        FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
+        // The child manager looks video_ehr_container up in this fragment's own view.
+        FragmentTransaction transaction2 = getChildFragmentManager().beginTransaction();
         ViewEhr fragment2 = new ViewEhr();
         fragment2.setArguments(args2);
         transaction2.replace(R.id.video_ehr_container, fragment2);
@@ -63,7 +62,7 @@ public class EhrFragment extends Fragment {
                 // Prescription.
                 int position = tab.getPosition();
 
-                FragmentTransaction transaction = EhrFragment.this.getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = EhrFragment.this.getChildFragmentManager().beginTransaction();
                 Bundle args;
 
                 switch (position){

@@ -101,7 +101,7 @@ public class Procedures extends Fragment {
                 procedureDataMap.put("procedure", procedure);
                 procedureDataMap.put("investigation", investigation);
                 procedureDataMap.put("diagnosis", diagnosis);
-                fragmentPostListener.postData("rallatraRest/api/partner/procedures", procedureDataMap);
+                fragmentPostListener.postData("rallatraRest/api/partner/procedure", procedureDataMap);
             }
         });
         // Both lookups start with each new view; onStop cancels any that are still pending.
