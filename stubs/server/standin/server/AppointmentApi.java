@@ -81,7 +81,8 @@ final class AppointmentApi {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> link : s.where("partner_patients", "partner_id", req.path("id"))) {
                 Map<String, Object> p = s.find("users", "id", link.get("patient_id"));
-                list.add(obj("id", p.get("id"), "mobile_number", Long.parseLong(String.valueOf(p.get("mobile"))),
+                String mobile = String.valueOf(p.get("mobile")).replaceAll("\\D", "");
+                list.add(obj("id", p.get("id"), "mobile_number", mobile.isEmpty() ? 0L : Long.parseLong(mobile),
                         "name", name(p), "profile_pic", p.get("profile_pic"), "created_date", p.get("created_date")));
             }
             return obj("statue", true, "patients", list);

@@ -109,7 +109,7 @@ public class AppointmentBookingTest extends AppTest {
     }
 
     @Test
-    public void aSlotBookedMeanwhileIsRefusedByTheServer() {
+    public void bookingATakenSlotIsRefusedByTheServer() {
         ListActivity list = signIn();
         View dialog = open(list, appointments(list), 0, AppointmentBook.class);
         await(() -> items(dialog.findViewById(R.id.spinnerSlots)).size() > 0);

@@ -149,8 +149,8 @@ public class AppointmentBook extends DialogFragment {
         // doctor is selected.
         setDateAndSlot();
         // The stored user id must parse as an int. A non-numeric value throws
-        // NumberFormatException while the dialog is being built.
-        // The doctors load once the patients have arrived (see selectPatient).
+        // NumberFormatException while the dialog is being built. The doctors load once the
+        // patients have arrived.
         selectPatient(Integer.parseInt(MySharedPreferenceClass.getMyUserId(getActivity())));
 
         return dialog;
