@@ -180,8 +180,10 @@ public class VideoConsultationTest extends AppTest {
         int before = StandInServer.store().table("medications").size();
         medication.findViewById(R.id.btnSubmitMedication).performClick();
         await(() -> StandInServer.store().table("medications").size() == before + 2);
-        assertEquals(Arrays.asList("7", "Syrup", "Cough syrup", "10 ml", "At night", "3"),
-                values(last("medications"), "patient_id", "medicine_type", "name", "dose", "frequency", "created_by"));
+        // one request per row, answered in either order
+        assertEquals(Arrays.asList("7", "Syrup", "Cough syrup", "10 ml", "At night", "3"), values(StandInServer.store()
+                .find("medications", "name", "Cough syrup"), "patient_id", "medicine_type", "name", "dose", "frequency", "created_by"));
+        assertEquals("Three times a day", StandInServer.store().find("medications", "name", "Paracetamol 500 mg").get("frequency"));
         assertEquals("Medication saved", awaitMessage());
 
         // what was written shows in View Ehr as today's visit
