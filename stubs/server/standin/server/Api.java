@@ -14,7 +14,7 @@ final class Api {
         AccountApi.register(r, s);
         ProfileApi.register(r, s);
         LinkApi.register(r, s);
-        DoctorListApi.register(r, s);
+        EhrApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -23,5 +23,6 @@ final class Api {
         NotificationApi.seed(s);
         ChatApi.seed(s);
         ProfileApi.seed(s);
+        EhrApi.seed(s);
     }
 }
