@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -197,11 +198,16 @@ public class ReportsDetail extends ParentFragment
 
                 if (response.isSuccessful()) {
                     Log.d(TAG, "server contacted and has file");
-                    new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, File>() {
                         @Override
-                        protected Void doInBackground(Void... voids)
+                        protected File doInBackground(Void... voids)
                         {
-                            File file = writeResponseBodyToDisk(response.body());
+                            return writeResponseBodyToDisk(response.body());
+                        }
+
+                        @Override
+                        protected void onPostExecute(File file)
+                        {
                             if(file != null) {
                                 MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, null);
                                 if ("image".equals(response.body().contentType().type())) {
@@ -214,7 +220,6 @@ public class ReportsDetail extends ParentFragment
                                     showDocByRetrofit(file);
                             }
                             parentDialogListener.hideProgressDialog();
-                            return null;
                         }
                     }.execute();
                 } else
@@ -297,7 +302,7 @@ public class ReportsDetail extends ParentFragment
 
     public void showDocByRetrofit(File file)
     {
-        Uri path = Uri.fromFile(file);
+        Uri path = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", file);
 
 
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.toString());
@@ -312,6 +317,7 @@ public class ReportsDetail extends ParentFragment
         Intent intentUrl = new Intent();
         intentUrl.setAction(Intent.ACTION_VIEW);
         intentUrl.setDataAndType(path, type);
+        intentUrl.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intentUrl, "File"));
     }
 
