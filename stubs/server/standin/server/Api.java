@@ -9,10 +9,14 @@ final class Api {
         AuthApi.register(r, s);
         ReferenceApi.register(r, s);
         AppointmentApi.register(r, s);
+        PatientApi.register(r, s);
+        RecordApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
     static void seedAll(Store s) {
         AppointmentApi.seed(s);
+        PatientApi.seed(s);
+        RecordApi.seed(s);
     }
 }

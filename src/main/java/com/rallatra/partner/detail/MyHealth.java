@@ -70,7 +70,7 @@ public class MyHealth extends Fragment{
         View rootView = inflater.inflate(R.layout.detail_fragment_my_health, container, false);
 
         tabLayout = (TabLayout)rootView.findViewById(R.id.tab_layout);
-        tabLayout.addTab(tabLayout.newTab().setText("Visit Summary").setIcon(R.drawable.ic_visit_summary));
+        tabLayout.addTab(tabLayout.newTab().setText("Visit Summary").setIcon(R.drawable.ic_visit_summary), false);
         tabLayout.addTab(tabLayout.newTab().setText("Demographics").setIcon(R.drawable.ic_demographic));
         tabLayout.addTab(tabLayout.newTab().setText("Reports").setIcon(R.drawable.ic_reports));
 
@@ -129,9 +129,7 @@ public class MyHealth extends Fragment{
             }
         });
 
-        // select another tab first so that selecting the first tab fires onTabSelected
-        tabLayout.getTabAt(1).select();
-
+        // the first tab is added unselected, so selecting it here fires onTabSelected
         tabLayout.getTabAt(0).select();
         return rootView;
     }

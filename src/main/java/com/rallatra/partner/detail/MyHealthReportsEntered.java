@@ -190,6 +190,7 @@ public class MyHealthReportsEntered extends ParentFragment {
         responseCall.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
                 if (response.body() != null) {
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     if (MySharedPreferenceClass.getMyUserType(getActivity()).equals("3")) {
@@ -200,7 +201,6 @@ public class MyHealthReportsEntered extends ParentFragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-                parentDialogListener.hideProgressDialog();
             }
 
             @Override

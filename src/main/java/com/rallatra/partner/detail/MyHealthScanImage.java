@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -125,7 +126,7 @@ public class MyHealthScanImage extends Activity {
 		// The target URI is kept in a field because the camera writes to EXTRA_OUTPUT and
 		// onActivityResult reads the file back from this field.
 		mCapturedImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".com.rallatra.partner.provider", new File(mCapturedImageUri.getPath())));
 		startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 	}
 

@@ -344,7 +344,7 @@ public class MyPatient extends ParentFragment implements  NextCloseDialogListene
     @Override
     public void onDialogPositiveClick(DialogFragment dialog)
     {
-
+        loadList(MySharedPreferenceClass.getMyUserId(getActivity()));
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,6 @@ import com.rallatra.partner.api.pojo.PatientProfileSetUp;
 import com.rallatra.partner.api.pojo.Vitals;
 import com.rallatra.partner.api.request.PatientRequest;
 import com.rallatra.partner.others.Constants;
-import com.rallatra.partner.others.MySharedPreferenceClass;
 import com.rallatra.partner.util.Util;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public class ProfileSetupPatient extends ParentFragment
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mCapturedImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", new File(mCapturedImageUri.getPath())));
 
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -438,8 +438,8 @@ public class ProfileSetupPatient extends ParentFragment
                 "profile_pic", file.getName(), requestFile);
 
 
-        // The id field comes from the stored user id, not from the patient_id fragment argument.
-        RequestBody patientId = createPartFromString(MySharedPreferenceClass.getMyUserId(getActivity()));
+        // The id field is the patient_id fragment argument.
+        RequestBody patientId = createPartFromString(getArguments().getString("patient_id"));
 
 
         // finally, execute the request
