@@ -78,17 +78,17 @@ final class PatientApi {
                 if (!email.isEmpty() && s.find("users", "email_id", email) != null) {
                     throw new HttpError(409, "Email already registered");
                 }
-                if (doctorId != null && s.where("users", u -> Store.same(u.get("id"), doctorId)
-                        && Store.same(u.get("role_id"), 2)).isEmpty()) {
+                Map<String, Object> doctor = doctorId == null ? null : s.find("users", "id", doctorId);
+                if (doctorId != null && (doctor == null || !Store.same(doctor.get("role_id"), 2))) {
                     throw new HttpError(404, "Doctor not found");
                 }
                 Map<String, Object> patient = s.insert("users", obj("role_id", 4, "first_name", firstName,
                         "last_name", lastName, "email_id", email, "password", "", "mobile", mobile, "gender", "",
                         "address", "", "profile_pic", "", "created_date", now()));
                 s.insert("partner_patients", obj("partner_id", partner.get("id"), "patient_id", patient.get("id")));
-                if (doctorId != null) {
-                    s.insert("doctor_patients", obj("doctor_id", Integer.valueOf(doctorId), "patient_id", patient.get("id")));
-                    Notices.add(s, Integer.valueOf(doctorId), Notices.OTHER,
+                if (doctor != null) {
+                    s.insert("doctor_patients", obj("doctor_id", doctor.get("id"), "patient_id", patient.get("id")));
+                    Notices.add(s, doctor.get("id"), Notices.OTHER,
                             firstName + " " + lastName + " was added as your patient by " + partner.get("first_name"));
                 }
             }

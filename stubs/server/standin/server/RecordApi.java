@@ -153,11 +153,10 @@ final class RecordApi {
             if (file == null || file.bytes.length == 0) {
                 throw new HttpError(400, "attach_report is required");
             }
-            String uploadedBy = req.param("doctor_id");
             synchronized (s) {
                 String name = "report_" + (s.table("uploaded_reports").size() + 1) + "_" + file.filename;
                 upload(s, patient.get("id"), title, name, file.contentType, file.bytes,
-                        PatientApi.text(req.param("date")), uploadedBy == null ? "" : Integer.valueOf(uploadedBy));
+                        PatientApi.text(req.param("date")), PatientApi.text(req.param("doctor_id")));
             }
             Notices.add(s, patient.get("id"), Notices.OTHER, "A report was added to your record: " + title);
             return Json.message("Report uploaded");

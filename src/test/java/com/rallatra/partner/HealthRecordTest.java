@@ -58,6 +58,7 @@ import static com.rallatra.partner.PatientsTest.openPatients;
 import static com.rallatra.partner.PatientsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,7 +206,7 @@ public class HealthRecordTest extends AppTest {
         ((EditText) page.findViewById(R.id.editTextReportName)).setText("Vitamin D");
         page.findViewById(R.id.btnSubmitReport).performClick();
         assertEquals("Please Select Date before submit", ((EditText) page.findViewById(R.id.editTextReportDate)).getError().toString());
-        assertTrue(!list.isProgressBarRunning());
+        assertFalse(list.isProgressBarRunning());
         assertEquals(2, StandInServer.store().table("entered_reports").size());
     }
 
@@ -289,7 +290,7 @@ public class HealthRecordTest extends AppTest {
         assertEquals("Please select reports.", awaitMessage());
     }
 
-    /** Signs-in user's first patient row tapped: the record with its visit summary page. */
+    /** Taps the first patient (Ravi Kumar, id 5): their record, its visit summaries loaded. */
     private static MyHealth openRecord(ListActivity list) {
         RecyclerView patients = openPatients(list).getView().findViewById(R.id.my_patient_recycle_view);
         row(patients, 0).performClick();

@@ -129,7 +129,8 @@ public class PatientsTest extends AppTest {
         assertEquals("9800000099", added.get("mobile"));
         assertEquals(1, StandInServer.store().where("partner_patients", "patient_id", added.get("id")).size());
         assertEquals(2, StandInServer.store().find("doctor_patients", "patient_id", added.get("id")).get("doctor_id"));
-        assertTrue(StandInServer.store().find("notifications", "user_id", 2).get("noti_msg").toString().startsWith("Nina Paul"));
+        assertTrue(StandInServer.store().where("notifications", "user_id", 2).stream()
+                .anyMatch(notice -> notice.get("noti_msg").toString().startsWith("Nina Paul")));
         assertTrue(dialog.isRemoving() || !dialog.isAdded());
     }
 
