@@ -15,6 +15,8 @@ final class Api {
         ProfileApi.register(r, s);
         LinkApi.register(r, s);
         EhrApi.register(r, s);
+        PatientApi.register(r, s);
+        RecordApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -24,5 +26,7 @@ final class Api {
         ChatApi.seed(s);
         ProfileApi.seed(s);
         EhrApi.seed(s);
+        PatientApi.seed(s);
+        RecordApi.seed(s);
     }
 }
