@@ -122,7 +122,11 @@ public class VideoConsultationTest extends AppTest {
         await(() -> (chooser[0] = shadowOf(call).getNextStartedActivity()) != null);
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "ISO-8859-1").startsWith("%PDF-1.4"));
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] pdf = new byte[8];
+        call.getContentResolver().openInputStream(view.getData()).read(pdf);
+        assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF-1.4"));
 
         previous(reports, "2024-03-10");
         row(page(reports).findViewById(R.id.uploadedReportsRecycleView), 0).findViewById(R.id.btnDownloadReport).performClick();
