@@ -9,10 +9,12 @@ final class Api {
         AuthApi.register(r, s);
         ReferenceApi.register(r, s);
         AppointmentApi.register(r, s);
+        DashboardApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
     static void seedAll(Store s) {
         AppointmentApi.seed(s);
+        DashboardApi.seed(s);
     }
 }

@@ -15,17 +15,18 @@ import java.io.File;
 
 public class FileUtils {
 
-    /** The extension after the last dot of the last path segment, without the dot; "" if none. */
+    /** The extension of the last path segment including its dot (".pdf"); "" if none. */
     public static String getExtension(String uri) {
         if (uri == null) return null;
         int dot = uri.lastIndexOf('.');
-        return dot > uri.lastIndexOf('/') ? uri.substring(dot + 1) : "";
+        return dot > uri.lastIndexOf('/') ? uri.substring(dot) : "";
     }
 
     /** The MIME type named by the extension of a path or URL, or null if unknown. */
     public static String getMimeType(String uri) {
         String extension = getExtension(uri);
-        return extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        return extension == null || extension.isEmpty() ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1).toLowerCase());
     }
 
     /** The local file of a Uri, or null if it has no local path. */

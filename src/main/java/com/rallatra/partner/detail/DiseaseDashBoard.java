@@ -33,7 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fragment that lists a patient's diseases and opens the detail screen for the one tapped.
+ * Fragment that lists a patient's diseases and opens the patient's dashboard for the one tapped.
  */
 public class DiseaseDashBoard extends Fragment {
     private static final String TAG =MyPatient.class.getSimpleName();
@@ -137,10 +137,10 @@ public class DiseaseDashBoard extends Fragment {
                     arguments.putString("patient_id", diseases.get(position).patientId);
                     arguments.putString("partner_id", diseases.get(position).doctorId);
                     int id = diseases.get(position).diseaseId;
-                    // The detail screen receives the disease id as the string "parent_id".
+                    // The dashboard receives the disease id as the string "parent_id".
                     arguments.putString("parent_id", String.valueOf(diseases.get(position).diseaseId));
 
-                    Fragment fragment = new DiseaseDashboardDetail();
+                    Fragment fragment = new _DashBoardFragment();
                     fragment.setArguments(arguments);
                     mListener.setDetailFragment(fragment,"Disease DashBoard Detail", arguments,true);
                 }

@@ -119,7 +119,7 @@ public class DiseaseDashboardDetail extends ParentFragment implements ViewListen
     DiseaseDashBoardDetailTemplateAdapter adapter;
     /**
      * This is shared by the date picker, the file result and the clear action, and always refers
-     * to the row last touched by a date field.
+     * to the row last touched by a date field or a file button.
      */
     int lastClickedPosition;
     public static final String MULTIPART_FORM_DATA = "text/plain";
@@ -462,13 +462,14 @@ public class DiseaseDashboardDetail extends ParentFragment implements ViewListen
     public void setTemplateVerticalRecycleView(View rootView) {
         final List<TemplateDetail> templateDetailArrayList = new ArrayList<>();
         RecyclerView recyclerViewTemplateDetail = (RecyclerView) rootView.findViewById(R.id.my_disease_dashboard_detail_recycle_view);
-        // The file button opens the chooser. A date field first records its row in
-        // lastClickedPosition, so the picker result knows where to write.
+        // The file button and a date field first record their row in lastClickedPosition, so the
+        // chooser or picker result knows where to write.
         adapter = new DiseaseDashBoardDetailTemplateAdapter(templateDetailArrayList, new ViewListener() {
             @Override
             public void onClick(final int position, View v) {
                 switch (v.getId()) {
                     case R.id.chooseFileButton:
+                        lastClickedPosition = position;
                         showChooser();
                         break;
                     case R.id.my_edit_text_date:

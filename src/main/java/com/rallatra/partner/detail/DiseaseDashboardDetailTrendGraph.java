@@ -71,12 +71,18 @@ public class DiseaseDashboardDetailTrendGraph extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.detail_fragment_disease_dashboard_trend_graph, null);
-        // The flag is set on the host activity's window, so it affects the whole activity, not
-        // only this fragment.
+        // The flag is set on the host activity's window while the graph shows, and cleared in
+        // onDestroyView.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setChart(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void setChart(View rootView){

@@ -210,7 +210,7 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
                 myDir.mkdir();
             }
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.getDefault()).format(new Date());
-            file = new File(myDir.getAbsolutePath(), timeStamp + "." + FileUtils.getExtension(urls[0]));
+            file = new File(myDir.getAbsolutePath(), timeStamp + FileUtils.getExtension(urls[0]));
             try {
                 file.createNewFile();
             } catch (IOException e) {
@@ -247,7 +247,6 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
             URL u = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
 
             InputStream in = c.getInputStream();

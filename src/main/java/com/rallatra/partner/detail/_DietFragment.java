@@ -144,10 +144,12 @@ public class _DietFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cancelling makes onFailure run with isCanceled() true, and then no dialog is shown.
+        // Cancelling makes onFailure run with isCanceled() true, and then no dialog is shown. Its
+        // progress dialog is hidden here, or the next page's load would be dropped.
         if (call != null) {
             call.cancel();
         }
+        parentDialogListener.hideProgressDialog();
     }
 
     void getDiet(String patientID) {

@@ -205,6 +205,8 @@ public class _InvestigationFragment extends Fragment {
         if (call != null) {
             call.cancel();
         }
+        // A cancelled load never hides its progress dialog, which would drop the next page's load.
+        parentDialogListener.hideProgressDialog();
     }
 
     void getInvestigationList(String patientID) {

@@ -214,8 +214,10 @@ public class _Symptoms extends Fragment {
     public void onStop() {
         super.onStop();
         // Cancelling makes onFailure run with isCanceled() true, which it skips, so no error
-        // dialog appears after the fragment stops.
+        // dialog appears after the fragment stops. Its progress dialog is hidden here, or the next
+        // page's load would be dropped.
         if (call != null) call.cancel();
+        parentDialogListener.hideProgressDialog();
     }
 
 

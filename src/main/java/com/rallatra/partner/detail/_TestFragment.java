@@ -206,9 +206,10 @@ public class _TestFragment extends Fragment {
         tabLayout.post(mTabLayout_config);
 
 
-        // The first test is shown at once without waiting for a tab tap.
+        // The first test is shown at once without waiting for a tab tap, unless adding the first
+        // tab selected it and the tab listener already placed it: a second load would be dropped.
         FragmentTransaction transaction=getFragmentManager().beginTransaction();
-        if(testList.size()>0) {
+        if(testList.size()>0 && tabLayout.getSelectedTabPosition()<0) {
             Fragment testDetailFragment = new _TestDetailFragment();
             Bundle args=new Bundle();
             args.putString("patient_id",patientID);
@@ -225,6 +226,8 @@ public class _TestFragment extends Fragment {
         super.onStop();
         if(call!=null)
             call.cancel();
+        // A cancelled load never hides its progress dialog, which would drop the next page's load.
+        parentDialogListener.hideProgressDialog();
     }
 
     /**
@@ -267,7 +270,7 @@ public class _TestFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DashBoardTest> call, Throwable t) {
-               // A cancel from onStop is silent here and does not hide the progress dialog.
+               // A cancel from onStop is silent here; onStop has hidden the progress dialog.
                if(!call.isCanceled()){
                    parentDialogListener.hideProgressDialog();
                    parentDialogListener.showMessageDialog(null,t,null);

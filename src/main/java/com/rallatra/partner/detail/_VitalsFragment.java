@@ -195,6 +195,8 @@ public class _VitalsFragment extends Fragment {
         super.onStop();
         if(call!=null)
             call.cancel();
+        // A cancelled load never hides its progress dialog, which would drop the next page's load.
+        parentDialogListener.hideProgressDialog();
     }
 
     void getVitalList(String patientId){
@@ -244,7 +246,7 @@ public class _VitalsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DashBoardVital> call, Throwable t) {
-                // A cancel from onStop reaches here silently and does not hide the progress
+                // A cancel from onStop reaches here silently; onStop has hidden the progress
                 // dialog.
                 if(!call.isCanceled()){
                     parentDialogListener.hideProgressDialog();
