@@ -17,6 +17,7 @@ final class Api {
         EhrApi.register(r, s);
         PatientApi.register(r, s);
         RecordApi.register(r, s);
+        DashboardApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -28,5 +29,6 @@ final class Api {
         EhrApi.seed(s);
         PatientApi.seed(s);
         RecordApi.seed(s);
+        DashboardApi.seed(s);
     }
 }
