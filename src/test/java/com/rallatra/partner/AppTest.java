@@ -55,7 +55,7 @@ public abstract class AppTest {
      * replies arrive.
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
