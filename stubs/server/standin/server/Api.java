@@ -15,6 +15,7 @@ final class Api {
         ProfileApi.register(r, s);
         LinkApi.register(r, s);
         EhrApi.register(r, s);
+        EhrRecordApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -24,5 +25,6 @@ final class Api {
         ChatApi.seed(s);
         ProfileApi.seed(s);
         EhrApi.seed(s);
+        EhrRecordApi.seed(s);
     }
 }

@@ -16,7 +16,8 @@ import static standin.server.Json.obj;
 /**
  * The health record as the video call shows and writes it: the visits' diagnoses, treatments and
  * reports (grouped by the day of each row's "created"), the suggestion lists, and the entries written
- * during a call (procedure with investigation and diagnosis, medication, and the generic ehr_basic row).
+ * during a call (procedure with investigation and diagnosis, medication, and the generic ehr_basic row);
+ * the ehr_basic rows are read back by type (and note type) as the record's sections show them.
  */
 final class EhrApi {
     /** The host the video call's report links name (the app strips it and fetches the rest). */
@@ -164,6 +165,19 @@ final class EhrApi {
             row.put("created", LocalDateTime.now().format(AppointmentApi.STAMP));
             s.insert("ehr_basic", row);
             return Json.message(type + " saved");
+        });
+
+        r.on("GET", "rallatraRest/api/patient/ehrbasic", req -> {
+            Object patientId = patient(s, req.require("patient_id"));
+            String type = req.require("ehr_type");
+            String noteType = req.param("note_type");
+            List<Map<String, Object>> rows = s.where("ehr_basic", e -> Store.same(e.get("patient_id"), patientId)
+                    && type.equals(e.get("ehr_type")) && (noteType == null || noteType.equals(e.get("note_type"))));
+            return obj("statue", true, "ehr_" + type.substring(0, 1).toUpperCase() + type.substring(1), each(rows,
+                    e -> obj("id", e.get("id"), "user_id", String.valueOf(e.get("patient_id")), "ehr_type", e.get("ehr_type"),
+                            "ehr_desc", e.get("ehr_desc"), "note_type", e.get("note_type"), "created_by",
+                            e.get("created_by") == null ? null : Integer.valueOf(String.valueOf(e.get("created_by"))),
+                            "created", e.get("created"))));
         });
     }
 

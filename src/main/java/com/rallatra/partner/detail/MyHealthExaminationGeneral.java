@@ -239,6 +239,7 @@ public class MyHealthExaminationGeneral extends Fragment {
         message.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
                 if(response.body() != null) {
                     Log.d("ContentValues", response.body().message + "");
 
@@ -258,8 +259,6 @@ public class MyHealthExaminationGeneral extends Fragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-
-                parentDialogListener.hideProgressDialog();
             }
 
             @Override

@@ -107,7 +107,8 @@ public class MyHealthExaminationSystematic extends Fragment {
         if(MySharedPreferenceClass.getMyUserType(getActivity()).equals("3"))
             linearLayoutExam.setVisibility(View.VISIBLE);
 
-        getExamination(MySharedPreferenceClass.getMyPatientId(getActivity()), "Systemic Examination");
+        getExamination(MySharedPreferenceClass.getMyUserType(getActivity()).equals("3") ? MySharedPreferenceClass.getMyPatientId(getActivity())
+                : MySharedPreferenceClass.getMyUserId(getActivity()), "Systemic Examination");
 
         return v;
     }
@@ -226,6 +227,7 @@ public class MyHealthExaminationSystematic extends Fragment {
         message.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
                 if(response.body() != null) {
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     // After a successful submit, the list is fetched again, choosing the id by
@@ -242,8 +244,6 @@ public class MyHealthExaminationSystematic extends Fragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-
-                parentDialogListener.hideProgressDialog();
             }
 
             @Override

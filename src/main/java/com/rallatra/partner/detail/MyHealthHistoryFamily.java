@@ -148,6 +148,7 @@ public class MyHealthHistoryFamily extends Fragment {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
                 // Retrofit leaves the body null for non-2xx responses, so this test separates a
                 // reply the server accepted from an error status. Both paths show the response in
                 // the message dialog.
@@ -164,7 +165,6 @@ public class MyHealthHistoryFamily extends Fragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null,null);
                 }
-                parentDialogListener.hideProgressDialog();
             }
             @Override
             public void onFailure(Call<Message> call, Throwable t) {

@@ -146,6 +146,7 @@ public class MyHealthHistoryPastIllness extends Fragment {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
                 if (response.body() != null) {
                     Log.d(TAG,""+response.body().message);
                 }
@@ -164,7 +165,6 @@ public class MyHealthHistoryPastIllness extends Fragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null,null);
                 }
-                parentDialogListener.hideProgressDialog();
             }
             @Override
             public void onFailure(Call<Message> call, Throwable t) {

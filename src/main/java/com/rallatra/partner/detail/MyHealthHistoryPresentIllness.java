@@ -223,6 +223,7 @@ public class MyHealthHistoryPresentIllness extends Fragment {
 
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
 
                 Log.d("ContentValues", (response.body() != null ? response.body().message : null) + "");
 
@@ -239,8 +240,6 @@ public class MyHealthHistoryPresentIllness extends Fragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-
-                parentDialogListener.hideProgressDialog();
             }
 
             @Override

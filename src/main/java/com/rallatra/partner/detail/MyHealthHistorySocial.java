@@ -150,6 +150,7 @@ public class MyHealthHistorySocial extends Fragment {
 
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
 
                 Log.d("ContentValues", (response.body() != null ? response.body().message : null) + "");
 
@@ -168,8 +169,6 @@ public class MyHealthHistorySocial extends Fragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-
-                parentDialogListener.hideProgressDialog();
             }
 
             @Override

@@ -140,15 +140,8 @@ public class MyHealthInvestigation extends Fragment {
         // ehrInvestigationAdapter.
         setVerticalRecycleView(rootView);
         // Each request returns without sending while the listener reports a running progress
-        // dialog. The order of these two calls therefore decides which one goes out first.
+        // dialog, so the list loads once the suggestions have arrived (see getInvestigationSuggestion).
         getInvestigationSuggestion();
-        // Type "3" loads by the stored patient id and every other type by the user's own id. A
-        // successful save repeats the same choice.
-        if ((MySharedPreferenceClass.getMyUserType(getActivity())).equals("3")) {
-            getInvestigation(MySharedPreferenceClass.getMyPatientId(getActivity()), null);
-        } else {
-            getInvestigation(MySharedPreferenceClass.getMyUserId(getActivity()), null);
-        }
         return rootView;
     }
 
@@ -169,6 +162,7 @@ public class MyHealthInvestigation extends Fragment {
         patientRequest.postEhrInvestigation(data).enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
                 Log.d(TAG, "" + (response.body() != null ? response.body().message : null));
                 // A non-null body counts as success, and the list is reloaded using the same id
                 // rule as at start-up.
@@ -181,7 +175,6 @@ public class MyHealthInvestigation extends Fragment {
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-                parentDialogListener.hideProgressDialog();
             }
 
             // Covers network and conversion errors. The dialog is closed first, then the error is
@@ -248,6 +241,13 @@ public class MyHealthInvestigation extends Fragment {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
                 parentDialogListener.hideProgressDialog();
+                // Type "3" loads by the stored patient id and every other type by the user's own id. A
+                // successful save repeats the same choice.
+                if ((MySharedPreferenceClass.getMyUserType(getActivity())).equals("3")) {
+                    getInvestigation(MySharedPreferenceClass.getMyPatientId(getActivity()), null);
+                } else {
+                    getInvestigation(MySharedPreferenceClass.getMyUserId(getActivity()), null);
+                }
             }
 
             @Override

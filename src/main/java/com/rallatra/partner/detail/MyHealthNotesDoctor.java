@@ -132,17 +132,17 @@ public class MyHealthNotesDoctor extends Fragment {
         patientRequest.postEhrNotes(data).enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                parentDialogListener.hideProgressDialog();
                 Log.d(TAG, "" + (response.body() != null ? response.body().message : null));
                 if (response.body() != null) {
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     if ((MySharedPreferenceClass.getMyUserType(getActivity())).equals("3"))
-                        getNote(MySharedPreferenceClass.getMyPatientId(getActivity()), "note", "doctor");
+                        getNote(MySharedPreferenceClass.getMyPatientId(getActivity()), "Note", "doctor");
                     else
-                        getNote(MySharedPreferenceClass.getMyUserId(getActivity()), "note", "doctor");
+                        getNote(MySharedPreferenceClass.getMyUserId(getActivity()), "Note", "doctor");
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-                parentDialogListener.hideProgressDialog();
             }
 
             @Override
@@ -192,7 +192,7 @@ public class MyHealthNotesDoctor extends Fragment {
         data.put("patient_id", patient_id);
         data.put("ehr_type", ehr_type);
         if (notes_type != null)
-            data.put("notes_type", notes_type);
+            data.put("note_type", notes_type);
         patientRequest.getEhrNotes(data).enqueue(new Callback<EhrNotes>() {
             @Override
             public void onResponse(Call<EhrNotes> call, Response<EhrNotes> response) {

@@ -310,17 +310,18 @@ public class MyHealthTreatmentPast extends Fragment {
 			return;
 		}
 		parentDialogListener.showProgressDialog();
-		PatientRequest api = BasicBuilder.getClient().create(PatientRequest.class);
+		DoctorRequest api = BasicBuilder.getClient().create(DoctorRequest.class);
 		Map<String, String> params = new HashMap<>();
 		params.put("patient_id", patientID);
 		params.put("doctor_id", doctorID);
-		params.put("height", procedureName);
-		params.put("height_unit", procedureID);
-		Call<Message> call = api.postEhrVitals(params);
+		params.put("custom_pro", procedureName);
+		params.put("procedure_id", procedureID);
+		Call<Message> call = api.postProcedure(params);
 
 		call.enqueue(new Callback<Message>() {
 			@Override
 			public void onResponse(Call<Message> call, Response<Message> response) {
+				parentDialogListener.hideProgressDialog();
 				if (response.body() != null) {
 					Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
 
@@ -339,7 +340,6 @@ public class MyHealthTreatmentPast extends Fragment {
 				else {
 					parentDialogListener.showMessageDialog(response, null, null);
 				}
-				parentDialogListener.hideProgressDialog();
 			}
 
 			@Override

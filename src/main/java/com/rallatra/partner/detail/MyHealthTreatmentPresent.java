@@ -129,11 +129,9 @@ public class MyHealthTreatmentPresent extends Fragment {
             layoutAdvice.setVisibility(View.VISIBLE);
             layoutMedication.setVisibility(View.VISIBLE);
             // Both ids are read from shared preferences for the current login, as in every request
-            // made by this fragment.
+            // made by this fragment. The advice and medicine lists load in turn once the procedures
+            // have arrived, each after the one before has hidden its progress dialog.
             selectProcedure(MySharedPreferenceClass.getMyUserId(getActivity()), MySharedPreferenceClass.getMyPatientId(getActivity()));
-            selectAdvice(MySharedPreferenceClass.getMyPatientId(getActivity()));
-            selectMedicineType();
-            selectMedicine();
         } else{
             layoutProcedure.setVisibility(View.GONE);
             layoutAdvice.setVisibility(View.GONE);
@@ -342,6 +340,7 @@ public class MyHealthTreatmentPresent extends Fragment {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
                 parentDialogListener.hideProgressDialog();
+                selectAdvice(MySharedPreferenceClass.getMyPatientId(getActivity()));
             }
 
             @Override
@@ -376,6 +375,7 @@ public class MyHealthTreatmentPresent extends Fragment {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
                 parentDialogListener.hideProgressDialog();
+                selectMedicineType();
             }
 
             @Override
@@ -425,6 +425,7 @@ public class MyHealthTreatmentPresent extends Fragment {
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
                 parentDialogListener.hideProgressDialog();
+                selectMedicine();
             }
 
             @Override

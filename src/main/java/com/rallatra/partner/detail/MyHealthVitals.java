@@ -592,6 +592,9 @@ public class MyHealthVitals extends Fragment {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                // Hidden first, whichever branch runs, so the reload after a save is not dropped by
+                // getVitals's guard.
+                parentDialogListener.hideProgressDialog();
 
                 // Retrofit leaves body null for non-2xx responses. Those go to the message dialog,
                 // and the inputs are kept so the user can retry.
@@ -625,10 +628,6 @@ public class MyHealthVitals extends Fragment {
 
                     parentDialogListener.showMessageDialog(response, null, null);
                 }
-
-                // Hidden whichever branch ran, so a response always ends the progress state it
-                // started.
-                parentDialogListener.hideProgressDialog();
 
             }
 

@@ -10,19 +10,22 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 @JsonPropertyOrder({
         "1",
         "2",
-        "3"
+        "3",
+        "4"
 })
 public class Height {
 
-    // Java identifiers cannot start with a digit, so keys "1" to "3" map to _1 to _3.
+    // Java identifiers cannot start with a digit, so keys "1" to "4" map to _1 to _4.
     @JsonProperty("1")
     public String _1;
     @JsonProperty("2")
     public String _2;
     @JsonProperty("3")
     public String _3;
+    @JsonProperty("4")
+    public String _4;
 
-    // Returns the field for "1", "2" or "3". Any other index, null included, gives null.
+    // Returns the field for "1" to "4". Any other index, null included, gives null.
     public String getIndexedString(String index) {
         String indexedString = null;
         if("1".equals(index)) {
@@ -31,6 +34,8 @@ public class Height {
             indexedString = _2;
         } else if("3".equals(index)) {
             indexedString = _3;
+        } else if("4".equals(index)) {
+            indexedString = _4;
         }
 
         return indexedString;

@@ -18,11 +18,14 @@ public class Temperature {
     @JsonProperty("2")
     public String _2;
 
-    // Only the key "1" returns a value. Every other key, null included, returns null, since equals
-    // is called on the literal.
+    // The keys "1" and "2" return their values. Every other key, null included, returns null, since
+    // equals is called on the literal.
     public String getIndexedString(String field_event_param_chart) {
         if ("1".equals(field_event_param_chart)) {
             return _1;
+        }
+        if ("2".equals(field_event_param_chart)) {
+            return _2;
         }
         return null;
     }
