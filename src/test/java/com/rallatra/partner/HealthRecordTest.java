@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import com.rallatra.partner.detail.MyHealth;
 import com.rallatra.partner.detail.MyHealthDemographic;
 import com.rallatra.partner.detail.MyHealthDiagnosis;
 import com.rallatra.partner.detail.MyHealthExamination;
+import com.rallatra.partner.detail.MyHealthExaminationGeneral;
 import com.rallatra.partner.detail.MyHealthExaminationSystematic;
 import com.rallatra.partner.detail.MyHealthHistory;
 import com.rallatra.partner.detail.MyHealthHistoryFamily;
@@ -26,6 +28,7 @@ import com.rallatra.partner.detail.MyHealthHistoryPresentIllness;
 import com.rallatra.partner.detail.MyHealthHistorySocial;
 import com.rallatra.partner.detail.MyHealthInvestigation;
 import com.rallatra.partner.detail.MyHealthNotes;
+import com.rallatra.partner.detail.MyHealthNotesDoctor;
 import com.rallatra.partner.detail.MyHealthNotesPatient;
 import com.rallatra.partner.detail.MyHealthTreatment;
 import com.rallatra.partner.detail.MyHealthTreatmentPast;
@@ -62,6 +65,7 @@ public class HealthRecordTest extends AppTest {
             R.id.my_health_text_item_3, R.id.my_health_text_item_4, R.id.my_health_text_item_5};
 
     @Test
+    @SuppressWarnings("unchecked")
     public void vitalsListEachReadingWithItsUnitAndARecordedSetInInchesAndFahrenheitShows() {
         ListActivity list = signIn();
         Fragment page = open(list, new MyHealthVitals());
@@ -128,7 +132,7 @@ public class HealthRecordTest extends AppTest {
     public void thePartnerAddsAGeneralAndASystemicExamination() {
         ListActivity list = signIn();
         Fragment examination = open(list, new MyHealthExamination());
-        addExamination(list, Fragment.class, R.id.editTextDesc, R.id.btnDescSubmit, "Alert, well hydrated");
+        addExamination(list, MyHealthExaminationGeneral.class, R.id.editTextDesc, R.id.btnDescSubmit, "Alert, well hydrated");
         assertEquals(Arrays.asList("7", "General Physical Examination", "Alert, well hydrated", "1"),
                 values(last("ehr_basic"), "patient_id", "ehr_type", "ehr_desc", "created_by"));
         select(examination, R.id.tab_layout_examination, 1);
@@ -235,7 +239,7 @@ public class HealthRecordTest extends AppTest {
     public void confidentialAndPatientNotesEachShowOnlyTheirOwn() {
         ListActivity list = signIn();
         Fragment notes = open(list, new MyHealthNotes());
-        View doctor = child(list, R.id.container_notes, Fragment.class).getView();
+        View doctor = child(list, R.id.container_notes, MyHealthNotesDoctor.class).getView();
         addNote(doctor, "Suspect the tablets are skipped");
         assertEquals(Arrays.asList("7", "Note", "doctor", "1"), values(last("ehr_basic"), "patient_id", "ehr_type", "note_type", "created_by"));
 
@@ -247,8 +251,8 @@ public class HealthRecordTest extends AppTest {
         assertEquals("patient", last("ehr_basic").get("note_type"));
 
         select(notes, R.id.tab_layout_notes, 0);
-        View again = child(list, R.id.container_notes, Fragment.class).getView();
-        await(() -> again != doctor && count(again, R.id.notesRecycleView) == 1);
+        View again = child(list, R.id.container_notes, MyHealthNotesDoctor.class).getView();
+        await(() -> count(again, R.id.notesRecycleView) == 1);
         assertEquals(Arrays.asList("Suspect the tablets are skipped"), column(again, R.id.notesRecycleView, 1));
     }
 
@@ -256,7 +260,7 @@ public class HealthRecordTest extends AppTest {
     public void demographicShowsItsLayout() {
         ListActivity list = signIn();
         Fragment page = open(list, new MyHealthDemographic());
-        assertEquals("Demographic", ((TextView) ((android.view.ViewGroup) page.getView()).getChildAt(0)).getText().toString());
+        assertEquals("Demographic", ((TextView) ((ViewGroup) page.getView()).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -267,7 +271,7 @@ public class HealthRecordTest extends AppTest {
         assertEquals("Please Enter Height", error(vitals, R.id.editTextHeight));
 
         open(list, new MyHealthHistory());
-        View present = child(list, R.id.container_health_history, Fragment.class).getView();
+        View present = child(list, R.id.container_health_history, MyHealthHistoryPresentIllness.class).getView();
         present.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter Present Illness before submit", error(present, R.id.editTextPresentIllness));
 
@@ -284,9 +288,9 @@ public class HealthRecordTest extends AppTest {
                 StandInServer.store().table("diagnoses").size(), StandInServer.store().table("investigations").size()));
 
         open(list, new MyHealthTreatment());
-        View present2 = child(list, R.id.treatment_container, MyHealthTreatmentPresent.class).getView();
-        await(() -> !list.isProgressBarRunning());
-        present2.findViewById(R.id.btnSubmitAdvice).performClick();
+        View treatment = child(list, R.id.treatment_container, MyHealthTreatmentPresent.class).getView();
+        await(() -> suggestions(treatment.findViewById(R.id.spinnerMedicine)).size() == 4 && !list.isProgressBarRunning());
+        treatment.findViewById(R.id.btnSubmitAdvice).performClick();
         assertEquals("advice is required", awaitMessage());
         assertTrue(StandInServer.store().table("advices").isEmpty());
     }
