@@ -18,6 +18,7 @@ final class Api {
         PatientApi.register(r, s);
         RecordApi.register(r, s);
         DashboardApi.register(r, s);
+        EhrRecordApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -30,5 +31,6 @@ final class Api {
         PatientApi.seed(s);
         RecordApi.seed(s);
         DashboardApi.seed(s);
+        EhrRecordApi.seed(s);
     }
 }
