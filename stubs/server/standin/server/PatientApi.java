@@ -38,10 +38,12 @@ final class PatientApi {
 
     private static void vitals(Store s, int userId, String created, String pulse, String bpd, String bps, String bmi,
                                String respiration) {
-        s.insert("vitals", obj("user_id", userId, "created", created, "height", "172", "height_unit", "cm",
-                "weight", "69", "weight_unit", "kg", "pulse", pulse, "pulse_unit", "bpm", "bps", bps, "bps_unit", "mmHg",
-                "bpd", bpd, "bpd_unit", "mmHg", "respiration", respiration, "respiration_unit", "/min",
-                "temperature", "98.6", "temperature_unit", "F", "bmi", bmi, "bmi_unit", "kg/m2", "notes", ""));
+        // the shape and unit codes of EhrRecordApi's readings
+        s.insert("vitals", obj("patient_id", userId, "created_by", 2, "created", created, "vitals_desc",
+                obj("height", "172", "height_unit", "2", "weight", "69", "weight_unit", "1", "pulse", pulse,
+                        "pulse_unit", "1", "bps", bps, "bps_unit", "1", "bpd", bpd, "bpd_unit", "1",
+                        "respiration", respiration, "respiration_unit", "1", "temperature", "37", "temperature_unit", "1",
+                        "bmi", bmi, "bmi_unit", "1", "notes", "")));
     }
 
     static void register(Router r, Store s) {
@@ -97,11 +99,11 @@ final class PatientApi {
 
         r.on("GET", "rallatraRest/api/patient/profile", req -> {
             Map<String, Object> p = patient(s, req.require("patient_id"));
-            Map<String, Object> latest = s.where("vitals", "user_id", p.get("id")).stream()
+            Map<String, Object> latest = s.where("vitals", "patient_id", p.get("id")).stream()
                     .max(Comparator.comparing(v -> String.valueOf(v.get("created")))).orElse(null);
             Map<String, Object> desc = obj();
             for (String key : VITALS) {
-                desc.put(key, latest == null ? "" : latest.get(key));
+                desc.put(key, latest == null ? "" : ((Map<?, ?>) latest.get("vitals_desc")).get(key));
             }
             String picture = text(p.get("profile_pic"));
             return obj("patient_info", obj("first_name", p.get("first_name"), "last_name", p.get("last_name"),

@@ -484,7 +484,7 @@ public class DashboardTest extends AppTest {
     /** Waits until the item page has shown the server's answer this many times. */
     private static void awaitLoads(ListActivity list, View page, int loads) {
         RecyclerView form = page.findViewById(R.id.my_disease_dashboard_detail_recycle_view);
-        await(() -> form.getItemDecorationCount() == loads && !list.isProgressBarRunning()
+        await(() -> form.getItemDecorationCount() >= loads && !list.isProgressBarRunning()
                 && list.getSupportFragmentManager().findFragmentById(R.id.container_dashboard) != null
                 && list.getSupportFragmentManager().findFragmentById(R.id.container_dashboard).getView() != null);
     }

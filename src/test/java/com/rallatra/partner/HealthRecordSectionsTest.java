@@ -284,7 +284,7 @@ public class HealthRecordSectionsTest extends AppTest {
         investigation.findViewById(R.id.investigation_save).performClick();
         assertEquals("Please Enter Investigation Name before submit", error(investigation, R.id.orderInvestigationAutoComplete));
         assertTrue(StandInServer.store().table("ehr_basic").isEmpty());
-        assertEquals(Arrays.asList(1, 3, 1), Arrays.asList(StandInServer.store().table("vitals").size(),
+        assertEquals(Arrays.asList(1, 3, 1), Arrays.asList(StandInServer.store().where("vitals", "patient_id", 7).size(),
                 StandInServer.store().table("diagnoses").size(), StandInServer.store().table("investigations").size()));
 
         open(list, new MyHealthTreatment());
