@@ -15,6 +15,7 @@ import android.view.View;
 import com.rallatra.partner.LoginActivity;
 import com.rallatra.partner.ParentActivity;
 import com.rallatra.partner.R;
+import com.rallatra.partner.master.Content;
 import com.rallatra.partner.master.Interface.DetailFragmentListener;
 import com.rallatra.partner.master.ListActivity;
 import com.rallatra.partner.others.MySharedPreferenceClass;
@@ -246,17 +247,19 @@ public class Activity extends ParentActivity implements DetailFragmentListener {
     }
     @Override
     public void callChat(String userType) {
-
+        Bundle _bundle = new Bundle();
+        _bundle.putString("id", userType);
+        showDetailPage("Chat", 14, _bundle);
     }
 
     @Override
     public void getDetailFragment(int detailType) {
-
+        showDetailPage(getString(Content.ITEMS.get(detailType - 1).title), detailType, new Bundle());
     }
 
     @Override
     public void getDetailFragment(int detailType, boolean backStack, Bundle bundle) {
-
+        showDetailPage(backStack ? getString(Content.ITEMS.get(detailType - 1).title) : "", detailType, bundle);
     }
 
     @Override

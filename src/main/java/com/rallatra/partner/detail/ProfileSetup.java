@@ -58,7 +58,7 @@ public class ProfileSetup extends Fragment {
 		// The first tab starts selected before the listener is attached, so no callback fires for
 		// it. Its fragment is committed here directly.
 		ProfileSetupPersonalDetails profileSetupPersonalDetails = new ProfileSetupPersonalDetails();
-		FragmentManager manager = getActivity().getSupportFragmentManager();
+		FragmentManager manager = getChildFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		transaction.replace(R.id.profile_setup_container, profileSetupPersonalDetails);
 		transaction.commit();
@@ -73,7 +73,7 @@ public class ProfileSetup extends Fragment {
 				// not kept.
 				if (tabPosition == 0) {
 					ProfileSetupPersonalDetails profileSetupPersonalDetails = new ProfileSetupPersonalDetails();
-					FragmentManager manager = getActivity().getSupportFragmentManager();
+					FragmentManager manager = getChildFragmentManager();
 					FragmentTransaction transaction = manager.beginTransaction();
 					transaction.replace(R.id.profile_setup_container, profileSetupPersonalDetails);
 					transaction.commit();
@@ -81,7 +81,7 @@ public class ProfileSetup extends Fragment {
 
 				if (tabPosition == 1) {
 					ProfileSetupContactDetails profileSetupContactDetails = new ProfileSetupContactDetails();
-					FragmentManager manager = getActivity().getSupportFragmentManager();
+					FragmentManager manager = getChildFragmentManager();
 					FragmentTransaction transaction = manager.beginTransaction();
 					transaction.replace(R.id.profile_setup_container, profileSetupContactDetails);
 					transaction.commit();
@@ -89,7 +89,7 @@ public class ProfileSetup extends Fragment {
 
 				if (tabPosition == 2) {
 					ProfileSetupProfessionalDetails profileSetupProfessionalDetails = new ProfileSetupProfessionalDetails();
-					FragmentManager manager = getActivity().getSupportFragmentManager();
+					FragmentManager manager = getChildFragmentManager();
 					FragmentTransaction transaction = manager.beginTransaction();
 					transaction.replace(R.id.profile_setup_container, profileSetupProfessionalDetails);
 					transaction.commit();
@@ -97,7 +97,7 @@ public class ProfileSetup extends Fragment {
 
 				if (tabPosition == 3) {
 					ManageVideoConsultant profileSetupVideoConsultant = new ManageVideoConsultant();
-					FragmentManager manager = getActivity().getSupportFragmentManager();
+					FragmentManager manager = getChildFragmentManager();
 					FragmentTransaction transaction = manager.beginTransaction();
 					transaction.replace(R.id.profile_setup_container, profileSetupVideoConsultant);
 					transaction.commit();
@@ -105,7 +105,7 @@ public class ProfileSetup extends Fragment {
 
 				if (tabPosition == 4) {
 					ProfileSetupBankDetails profileSetupBankDetails = new ProfileSetupBankDetails();
-					FragmentManager manager = getActivity().getSupportFragmentManager();
+					FragmentManager manager = getChildFragmentManager();
 					FragmentTransaction transaction = manager.beginTransaction();
 					transaction.replace(R.id.profile_setup_container, profileSetupBankDetails);
 					transaction.commit();
@@ -113,7 +113,7 @@ public class ProfileSetup extends Fragment {
 
 				if (tabPosition == 5) {
 					ProfileSetupUploadDocument profileSetupUploadDocument = new ProfileSetupUploadDocument();
-					FragmentManager manager = getActivity().getSupportFragmentManager();
+					FragmentManager manager = getChildFragmentManager();
 					FragmentTransaction transaction = manager.beginTransaction();
 					transaction.replace(R.id.profile_setup_container, profileSetupUploadDocument);
 					transaction.commit();
@@ -121,7 +121,7 @@ public class ProfileSetup extends Fragment {
 
 				if (tabPosition == 6) {
 					ProfileSetUpPrescriptionDashboard setUpPrescriptionDashboard = new ProfileSetUpPrescriptionDashboard();
-					FragmentManager manager = getActivity().getSupportFragmentManager();
+					FragmentManager manager = getChildFragmentManager();
 					FragmentTransaction transaction = manager.beginTransaction();
 					transaction.replace(R.id.profile_setup_container, setUpPrescriptionDashboard);
 					transaction.commit();

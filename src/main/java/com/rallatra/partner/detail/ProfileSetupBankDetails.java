@@ -138,8 +138,8 @@ public class ProfileSetupBankDetails extends Fragment {
             public void onResponse(Call<ProfileSetUpBankDetails> call, Response<ProfileSetUpBankDetails> response) {
                 if(response.body()!=null){
                     doctorBankDetails=response.body().doctorBankDetails;
-                    String bankName=doctorBankDetails.accountHolderName;
-                    String accName=doctorBankDetails.bankName;
+                    String bankName=doctorBankDetails.bankName;
+                    String accName=doctorBankDetails.accountHolderName;
                     String accType=doctorBankDetails.accountType;
                     String accNumber=String.valueOf(doctorBankDetails.accountNumber);
                     String Address=doctorBankDetails.address;
@@ -190,8 +190,8 @@ public class ProfileSetupBankDetails extends Fragment {
 
     /**
      * Fills the country spinner and preselects the entry at the position Util.containsCountryId
-     * returns for countryIdContained. On success the dialog opened here is left showing. It is
-     * closed by getCityList at the end of the chain or by any error path.
+     * returns for countryIdContained. The dialog opened here is hidden on every outcome, so the
+     * country listener can start the state load.
      */
     void getCountryList(final int countryIdContained) {
         if(parentDialogListener.isProgressBarRunning()){
@@ -210,6 +210,7 @@ public class ProfileSetupBankDetails extends Fragment {
                     ArrayAdapter adapter=new ArrayAdapter<Country>(getActivity(),android.R.layout.simple_spinner_item,countryList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCountry.setAdapter(adapter);
+                    parentDialogListener.hideProgressDialog();
 
                     // The selection is set before the listener is attached.
                     int pos=Util.containsCountryId(countryList,countryIdContained);
@@ -253,7 +254,7 @@ public class ProfileSetupBankDetails extends Fragment {
 
     /**
      * This method neither checks nor shows the progress dialog; the caller does both before
-     * calling it. It leaves the dialog showing on success.
+     * calling it. It hides the dialog on every outcome, so the state listener can load cities.
      */
     void getStateList(int countryId) {
         BasicRequest apiRequest = BasicBuilder.getClient().create(BasicRequest.class);
@@ -268,6 +269,7 @@ public class ProfileSetupBankDetails extends Fragment {
                     ArrayAdapter adapter=new ArrayAdapter<State>(getActivity(),android.R.layout.simple_spinner_item,stateList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerState.setAdapter(adapter);
+                    parentDialogListener.hideProgressDialog();
 
                     // doctorBankDetails is still null if the details load failed. A state id of 0
                     // or less means no preselection, and the spinner keeps its default first
@@ -316,8 +318,7 @@ public class ProfileSetupBankDetails extends Fragment {
 
 
     /**
-     * This is the last step of the chain. It is the only success path that hides the progress
-     * dialog left up by the country and state steps.
+     * This is the last step of the chain. It hides the progress dialog the state listener showed.
      */
     void getCityList(int stateId) {
 

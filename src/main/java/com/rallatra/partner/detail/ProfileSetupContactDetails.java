@@ -387,6 +387,7 @@ public class ProfileSetupContactDetails extends Fragment {
                     emailIdEditText.setText(response.body().emailId);
                     mobileNumberEditText.setText(response.body().mobileNumber);
                     secondaryNumberEditText.setText(response.body().secondryMobileNumber);
+                    parentDialogListener.hideProgressDialog();
                     // With saved clinics, one filled row is built per clinic. With none, a single
                     // blank row is built with its remove icon hidden, so the form has at least one
                     // row after loading.
@@ -396,8 +397,6 @@ public class ProfileSetupContactDetails extends Fragment {
                         UpdateUI();
                     } else
                         CreateUI(View.GONE);
-
-                    parentDialogListener.hideProgressDialog();
                 } else {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(response, null, null);
@@ -431,8 +430,8 @@ public class ProfileSetupContactDetails extends Fragment {
                     Log.d("ContentValues", "Country Array Size" + listCountry.size());
                     // Assumes the country list is not empty; the first country's states become the
                     // defaults for new rows.
-                    getStateList(listCountry.get(0).id);
                     parentDialogListener.hideProgressDialog();
+                    getStateList(listCountry.get(0).id);
                 } else {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(response, null, null);
@@ -466,8 +465,8 @@ public class ProfileSetupContactDetails extends Fragment {
                     Log.d("ContentValues", "State Array Size" + listState.size());
                     // Assumes the state list is not empty; the first state's cities become the
                     // defaults for new rows.
-                    getCityList(listState.get(0).id);
                     parentDialogListener.hideProgressDialog();
+                    getCityList(listState.get(0).id);
                 } else {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(response, null, null);
@@ -558,8 +557,8 @@ public class ProfileSetupContactDetails extends Fragment {
                     // selPos stays 0 when no saved state was given, so the first state's cities
                     // load. cityID is passed on so a saved city is reselected once its list
                     // arrives. The state list must not be empty here.
-                    getCityList(response.body().state.get(selPos).id, spinnerCity, cityID);
                     parentDialogListener.hideProgressDialog();
+                    getCityList(response.body().state.get(selPos).id, spinnerCity, cityID);
                 } else {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(response, null, null);

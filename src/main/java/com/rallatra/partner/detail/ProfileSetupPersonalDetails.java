@@ -259,6 +259,7 @@ public class ProfileSetupPersonalDetails extends Fragment {
                     ArrayAdapter<Country> countryadapter = new ArrayAdapter<Country>(getActivity(), android.R.layout.simple_spinner_item, arraySpinner);
                     countryadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCountry.setAdapter(countryadapter);
+                    parentDialogListener.hideProgressDialog();
 
                     int indexCountry = Util.containsCountryId(arraySpinner, personalInfoId);
 
@@ -308,8 +309,8 @@ public class ProfileSetupPersonalDetails extends Fragment {
 
 
     /**
-     * Shows no progress dialog of its own and hides one only on error or failure. A successful
-     * response leaves whatever dialog is showing in place.
+     * Shows no progress dialog of its own (the country listener shows it) and hides it whatever
+     * the outcome, so the state listener can start the city load.
      */
     void getStateList(final int country_id) {
 
@@ -330,6 +331,7 @@ public class ProfileSetupPersonalDetails extends Fragment {
                     ArrayAdapter<State> stateadapter = new ArrayAdapter<State>(getActivity(), android.R.layout.simple_spinner_item, arraySpinnerState);
                     stateadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerState.setAdapter(stateadapter);
+                    parentDialogListener.hideProgressDialog();
 
                     // Only a positive saved state id is preselected. Otherwise the spinner keeps
                     // its first entry.
@@ -549,9 +551,8 @@ public class ProfileSetupPersonalDetails extends Fragment {
                     // The city load follows whichever state ended up selected, which is index 0
                     // when no saved state was given. The state list needs at least one entry for
                     // this lookup.
-                    getCityList(response.body().state.get(indexState).id, citySpinner, cityPersonalInfoId);
-
                     parentDialogListener.hideProgressDialog();
+                    getCityList(response.body().state.get(indexState).id, citySpinner, cityPersonalInfoId);
                 } else {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(response, null, null);

@@ -359,9 +359,8 @@ public class ProfileSetupProfessionalDetails extends Fragment {
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     DegreespinnerSpeciality.setAdapter(DegreespecialityAdapter);
 
-                    getDoctorDegreeDetail(UserID);
-
                     parentDialogListener.hideProgressDialog();
+                    getDoctorDegreeDetail(UserID);
                 } else {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(response,null,null);

@@ -275,7 +275,8 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                 selectImage();
                 break;
             case REQUEST_STORAGE_NORMAL:
-                Util.downSizeImage(bitmapPhoto, path, Bitmap.CompressFormat.PNG, 100);
+                if (imagePathArrayIndex > -1)
+                    imagePathArray[imagePathArrayIndex] = Util.downSizeImage(bitmapPhoto, path, Bitmap.CompressFormat.PNG, 100);
                 break;
             case REQUEST_DOWNLOAD:
                 downloadByRetrofit(downloadUrl);
@@ -737,7 +738,7 @@ public class ProfileSetupUploadDocument extends ParentFragment {
         MultipartBody.Part body = null;
         if (imagePathArray[0] != null) {
             Uri selectedUri = Uri.fromFile(imagePathArray[0]);
-            String fileExtension = getActivity().getContentResolver().getType(selectedUri);
+            String fileExtension = FileUtils.getMimeType(selectedUri.toString());
             RequestBody profile_photo = RequestBody.create(MediaType.parse(fileExtension), imagePathArray[0]);
             body = MultipartBody.Part.createFormData("photo", imagePathArray[0].getName(), profile_photo);
         }

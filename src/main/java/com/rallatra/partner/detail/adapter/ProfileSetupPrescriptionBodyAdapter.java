@@ -112,9 +112,10 @@ public class ProfileSetupPrescriptionBodyAdapter
             case TEXT_VIEW_HOLDER_TYPE:
                 final PrescriptionBodyTextViewHolder pbThvh = (PrescriptionBodyTextViewHolder) holder;
 
+                pbThvh.myEditText.removeTextChangedListener((TextWatcher) pbThvh.myEditText.getTag());
                 pbThvh.render(mDataset.get(position));
 
-                pbThvh.myEditText.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
 
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -129,7 +130,9 @@ public class ProfileSetupPrescriptionBodyAdapter
                         String value = editable.toString();
                         mDataset.get(position).value = value;
                     }
-                });
+                };
+                pbThvh.myEditText.setTag(watcher);
+                pbThvh.myEditText.addTextChangedListener(watcher);
 
                 break;
 

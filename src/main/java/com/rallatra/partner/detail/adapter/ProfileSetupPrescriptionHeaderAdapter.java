@@ -97,9 +97,10 @@ public class ProfileSetupPrescriptionHeaderAdapter
             case TEXT_VIEW_HOLDER_TYPE:
                 final PrescriptionHeaderTextViewHolder thvh = (PrescriptionHeaderTextViewHolder) holder;
 
+                thvh.myEditText.removeTextChangedListener((TextWatcher) thvh.myEditText.getTag());
                 thvh.render(mDataset.get(position));
 
-                thvh.myEditText.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
 
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -114,7 +115,9 @@ public class ProfileSetupPrescriptionHeaderAdapter
                         String value = editable.toString();
                         mDataset.get(position).value = value;
                     }
-                });
+                };
+                thvh.myEditText.setTag(watcher);
+                thvh.myEditText.addTextChangedListener(watcher);
 
                 break;
 

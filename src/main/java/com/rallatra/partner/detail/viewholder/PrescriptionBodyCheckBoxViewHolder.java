@@ -27,7 +27,7 @@ public class PrescriptionBodyCheckBoxViewHolder extends RecyclerView.ViewHolder 
 
     public void render(Body body) {
 
-        myLabel.setText(body.id);
+        myLabel.setText(body.label);
         // Clear the checkboxes from the previous binding, or a recycled row would keep adding
         // more.
         autofitLinearLayout.removeAllViews();
