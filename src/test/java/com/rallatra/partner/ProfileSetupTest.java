@@ -1,5 +1,36 @@
 package com.rallatra.partner;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.request.target.SquaringDrawable;
+import com.rallatra.partner.detail.ProfileSetUpPrescriptionDashboard;
+import com.rallatra.partner.detail.ProfileSetupUploadDocument;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import standin.server.Files;
+import standin.server.Store;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -278,6 +309,241 @@ public class ProfileSetupTest extends AppTest {
         form.findViewById(R.id.btnBankSaveNext).performClick();
         assertEquals("IFSC code must be 4 letters, a zero and 6 letters or digits", message());
         assertEquals("WEST0001234", StandInServer.store().find("bank_details", "user_id", 1).get("ifsc_code"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void documentsShowTheUploadedOnesOpenAPdfAndUploadNewPhotosFromCameraAndGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(PickedFiles.class, "media");
+        com.rallatra.partner.detail.Activity host = open(5, new Bundle());
+        View form = tab(host, 5, ProfileSetupUploadDocument.class).getView();
+        await(() -> form.findViewById(R.id.relativeLayoutDegree).getVisibility() == View.VISIBLE
+                && loaded(form.findViewById(R.id.imageViewPhoto)));
+        settle(host);
+
+        // the degree certificate is a PDF: View fetches it and hands it to a viewer
+        form.findViewById(R.id.btnViewAttachDegree).performClick();
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(new String(readAll(new File(viewer.getData().getPath())), "ISO-8859-1").startsWith("%PDF-"));
+        settle(host);
+
+        // a registration certificate from the camera, a photo from the gallery
+        form.findViewById(R.id.imageViewPhoto1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Files.png(0xff8800));
+        shadowOf(host).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        form.findViewById(R.id.imageViewPhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(host).getNextStartedActivityForResult().intent;
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        write(picked, Files.png(0x00aa44));
+        shadowOf(host).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("Documents uploaded", message());
+
+        Map<String, Object> photo = document("photo");
+        assertEquals("image/png", photo.get("file_type"));
+        assertEquals("image/png", document("Certificate").get("file_type"));
+        assertEquals("application/pdf", document("degree").get("file_type"));
+        byte[] stored = Files.get("assets/uploads/documents/" + photo.get("file_name")).bytes;
+        assertEquals(0x00aa44, BitmapFactory.decodeByteArray(stored, 0, stored.length).getPixel(5, 5) & 0xffffff);
+
+        tab(host, 4, ProfileSetupBankDetails.class);
+        View again = tab(host, 5, ProfileSetupUploadDocument.class).getView();
+        await(() -> loaded(again.findViewById(R.id.imageViewPhoto1)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTakenBeforeStorageIsAllowedIsKeptOnceItIsAllowed() throws Exception {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(PickedFiles.class, "media");
+        com.rallatra.partner.detail.Activity host = open(5, new Bundle());
+        View form = tab(host, 5, ProfileSetupUploadDocument.class).getView();
+        settle(host);
+        form.findViewById(R.id.imageViewPhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Files.png(0x3344ff));
+        // storage is taken away while the camera is open, and allowed again when asked
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        shadowOf(host).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Arrays.asList(storage), Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        host.onRequestPermissionsResult(asked.requestCode, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("Documents uploaded", message());
+        byte[] stored = Files.get("assets/uploads/documents/" + document("photo").get("file_name")).bytes;
+        assertEquals(0x3344ff, BitmapFactory.decodeByteArray(stored, 0, stored.length).getPixel(5, 5) & 0xffffff);
+    }
+
+    @Test
+    public void savingWithoutANewDocumentIsRefusedByTheServer() {
+        com.rallatra.partner.detail.Activity host = open(5, new Bundle());
+        View form = tab(host, 5, ProfileSetupUploadDocument.class).getView();
+        settle(host);
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("Choose a document to upload", message());
+    }
+
+    @Test
+    public void thePrescriptionTemplateSavesHeaderAndBodyFieldsOfEachKindWithFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        com.rallatra.partner.detail.Activity host = open(5, new Bundle());
+        View form = tab(host, 6, ProfileSetUpPrescriptionDashboard.class).getView();
+        RecyclerView header = form.findViewById(R.id.prescriptionHeaderRecyclerView);
+        RecyclerView body = form.findViewById(R.id.prescriptionBodyRecyclerView);
+        await(() -> header.getAdapter().getItemCount() == 4 && body.getAdapter().getItemCount() == 4);
+        settle(host);
+        assertEquals("Sections to print", text(row(body, 2), R.id.label));
+        List<String> labels = new ArrayList<>();
+        for (CheckBox box : boxes(row(body, 2))) {
+            labels.add(box.getText().toString());
+        }
+        assertEquals("[Vitals, Diagnosis, Medication, Investigations]", labels.toString());
+
+        type(row(header, 0), R.id.my_edit_text, "Dr Asha Rao");
+        type(row(header, 1), R.id.my_edit_text, "Reg. KMC-20431");
+        row(header, 2).findViewById(R.id.yes).performClick();
+        pick(host, row(header, 3), "logo.png", Files.png(0x123456));
+        assertEquals("content://" + PickedFiles.AUTHORITY + "/logo.png", text(row(header, 3), R.id.file_name_text));
+        form.findViewById(R.id.btnSaveHeader).performClick();
+        assertEquals("Prescription header saved", message());
+
+        type(row(body, 0), R.id.my_edit_text, "Rest for two days");
+        row(body, 1).findViewById(R.id.yes).performClick();
+        boxes(row(body, 2)).get(0).setChecked(true);
+        boxes(row(body, 2)).get(2).setChecked(true);
+        pick(host, row(body, 3), "sign.pdf", Files.get("assets/uploads/documents/" + document("degree").get("file_name")).bytes);
+        form.findViewById(R.id.btnSaveBody).performClick();
+        assertEquals("Prescription body saved", message());
+
+        assertEquals("Dr Asha Rao", value("h1"));
+        assertEquals("Reg. KMC-20431", value("h2"));
+        assertEquals("1", value("h3"));
+        assertEquals("Rest for two days", value("b1"));
+        assertEquals("c1,c3", value("b3"));
+        assertEquals("application/pdf", Files.get(value("b4").substring(Files.BASE.length())).contentType);
+
+        tab(host, 0, ProfileSetupPersonalDetails.class);
+        View again = tab(host, 6, ProfileSetUpPrescriptionDashboard.class).getView();
+        RecyclerView shownHeader = again.findViewById(R.id.prescriptionHeaderRecyclerView);
+        RecyclerView shownBody = again.findViewById(R.id.prescriptionBodyRecyclerView);
+        await(() -> shownBody.getAdapter().getItemCount() == 4);
+        assertEquals("Reg. KMC-20431", text(row(shownHeader, 1), R.id.my_edit_text));
+        assertTrue(((RadioButton) row(shownHeader, 2).findViewById(R.id.yes)).isChecked());
+        assertEquals(value("h4"), text(row(shownHeader, 3), R.id.file_name_text));
+        assertTrue(boxes(row(shownBody, 2)).get(2).isChecked());
+        assertFalse(boxes(row(shownBody, 2)).get(1).isChecked());
+    }
+
+    /**
+     * The device's providers: a document picker handing out content Uris of files in the cache
+     * folder, and the media scanner (which Android asks about a camera's output file).
+     */
+    public static class PickedFiles extends ContentProvider {
+        static final String AUTHORITY = "com.rallatra.partner.test.picked";
+
+        static File file(Uri uri) {
+            return new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return uri.getPath().endsWith(".pdf") ? "application/pdf" : "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps a row's Choose File and picks a file made with these bytes. */
+    static void pick(android.app.Activity host, View row, String name, byte[] bytes) throws IOException {
+        write(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), bytes);
+        row.findViewById(R.id.chooseFileButton).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(chooser, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + PickedFiles.AUTHORITY + "/" + name)));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Whether an image view shows a picture Glide brought (not its placeholder). */
+    static boolean loaded(ImageView view) {
+        Drawable shown = StartTest.shown(view);
+        return shown instanceof GlideBitmapDrawable || shown instanceof SquaringDrawable;
+    }
+
+    static List<CheckBox> boxes(View row) {
+        List<CheckBox> boxes = new ArrayList<>();
+        ViewGroup rows = row.findViewById(R.id.checkBoxAutoLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int j = 0; j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++) {
+                boxes.add((CheckBox) ((ViewGroup) rows.getChildAt(i)).getChildAt(j));
+            }
+        }
+        return boxes;
+    }
+
+    static String value(String field) {
+        return (String) StandInServer.store().find("prescription_values", "field_id", field).get("value");
+    }
+
+    static Map<String, Object> document(String kind) {
+        return StandInServer.store().where("documents", row -> Store.same(row.get("user_id"), 1)
+                && kind.equals(row.get("document_type"))).get(0);
+    }
+
+    static void write(File file, byte[] bytes) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+    }
+
+    static byte[] readAll(File file) throws IOException {
+        return java.nio.file.Files.readAllBytes(file.toPath());
     }
 
     // ---- helpers
