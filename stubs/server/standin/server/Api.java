@@ -9,7 +9,12 @@ final class Api {
         AuthApi.register(r, s);
         ReferenceApi.register(r, s);
         AppointmentApi.register(r, s);
-        PartnerProfileApi.register(r, s);
+        NotificationApi.register(r, s);
+        ChatApi.register(r, s);
+        AccountApi.register(r, s);
+        ProfileApi.register(r, s);
+        LinkApi.register(r, s);
+        EhrApi.register(r, s);
         DoctorProfileApi.register(r, s);
         PrescriptionApi.register(r, s);
         PatientAccountApi.register(r, s);
@@ -18,6 +23,10 @@ final class Api {
     /** Runs after the shared seed (users, links, reference data), on every reset. */
     static void seedAll(Store s) {
         AppointmentApi.seed(s);
+        NotificationApi.seed(s);
+        ChatApi.seed(s);
+        ProfileApi.seed(s);
+        EhrApi.seed(s);
         DoctorProfileApi.seed(s);
         PrescriptionApi.seed(s);
         PatientAccountApi.seed(s);

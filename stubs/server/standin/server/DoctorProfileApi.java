@@ -49,7 +49,7 @@ final class DoctorProfileApi {
         s.insert("doctor_slots", obj("user_id", 1, "day", "Monday", "slot_time", "10:00 - 10:30", "slot_duration", "30",
                 "availability_flag", 1, "created", "2024-01-15 10:00:00"));
         document(s, 1, "photo", "image/png", Files.png(0x1565c0));
-        document(s, 1, "degree", "application/pdf", PatientAccountApi.pdf("MBBS degree certificate - Asha Rao"));
+        document(s, 1, "degree", "application/pdf", AccountApi.pdf("MBBS degree certificate - Asha Rao"));
     }
 
     static void register(Router r, Store s) {

@@ -1,6 +1,5 @@
 package standin.server;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -16,7 +15,7 @@ import static standin.server.Json.obj;
 /**
  * A user's bills and doctors, as the patient pages ask for them (patient_id is the signed-in user): the
  * bills are the video consultations booked for or by that user; the exchange rate for paying in
- * dollars; the card gateway's page, which shows the bill and takes no payment; invoices as PDF.
+ * dollars; the card gateway's page, which shows the bill and takes no payment.
  */
 final class PatientAccountApi {
     private static final Pattern PAIR = Pattern.compile("pair\\s+in\\s+\\(\\s*'([A-Za-z]{6})'");
@@ -30,16 +29,22 @@ final class PatientAccountApi {
     }
 
     static void register(Router r, Store s) {
+        // each bill's invoice is written to assets/invoices/NUMBER.pdf, as the partner's accounts write it
         r.on("GET", "rallatraRest/api/patient/accounts", req -> {
             List<Map<String, Object>> payments = new ArrayList<>();
             for (Map<String, Object> a : bills(s, req.require("patient_id"))) {
                 boolean paid = paid(a);
+                String number = number(a);
+                String day = String.valueOf(a.get("appt_start_date")).substring(0, 10);
+                Map<String, Object> patient = s.find("users", "id", a.get("patient_id"));
+                Files.put("assets/invoices/" + number + ".pdf", "application/pdf", AccountApi.pdf("Invoice " + number
+                        + "  " + day + "  " + patient.get("first_name") + " " + patient.get("last_name")
+                        + "  Rs " + cost(s, a) + "  " + (a.get("payment_status") == null ? "Pending" : a.get("payment_status"))));
                 payments.add(obj("invoice_id", String.valueOf(a.get("id")), "booking_type", "rpc",
-                        "total_cost", cost(s), "payment_mode", paid ? "Online" : "Not paid",
-                        "download_link", "invoices/" + a.get("booking_id") + ".pdf", "user_name", doctorName(s, a),
-                        "order_status", paid ? "success" : "pending",
-                        "transaction_date", String.valueOf(a.get("appt_start_date")).substring(0, 10),
-                        "invoice_number", a.get("booking_id"), "plan_type", "Video consultation"));
+                        "total_cost", Float.parseFloat(cost(s, a)), "payment_mode", paid ? "Online" : "Not paid",
+                        "download_link", "invoices/" + number + ".pdf", "user_name", doctorName(s, a),
+                        "order_status", paid ? "success" : "pending", "transaction_date", day,
+                        "invoice_number", number, "plan_type", service(s, a).get("name")));
             }
             return obj("status", true, "payment", payments, "wallet", "0");
         });
@@ -50,9 +55,9 @@ final class PatientAccountApi {
                 throw new HttpError(404, "No " + req.param("booking_type") + " bill " + req.param("invoice_id"));
             }
             if (paid(a)) {
-                throw new HttpError(409, "Bill " + a.get("booking_id") + " is already paid");
+                throw new HttpError(409, "Bill " + number(a) + " is already paid");
             }
-            String total = String.valueOf(Math.round(cost(s)));
+            String total = cost(s, a);
             Map<String, Object> doctor = s.find("users", "id", a.get("doctor_id"));
             return obj("status", true, "user_name", doctorName(s, a),
                     "profile_pc", Files.USERS_DIR + doctor.get("profile_pic"),
@@ -63,22 +68,12 @@ final class PatientAccountApi {
                             "total_monitoring_price", "0", "procesure_lest_lab_charge", "0", "total_cost", total));
         });
 
-        r.on("GET", "assets/invoices/{file}", req -> {
-            String bookingId = req.path("file").replaceAll("\\.pdf$", "");
-            Map<String, Object> a = s.find("appointments", "booking_id", bookingId);
-            if (a == null) {
-                throw new HttpError(404, "No invoice " + bookingId);
-            }
-            return new Raw("application/pdf", pdf("Invoice " + bookingId + ": video consultation with "
-                    + doctorName(s, a) + ", Rs " + Math.round(cost(s)) + ", " + (paid(a) ? "paid" : "not paid")));
-        });
-
         // the card gateway: shows the bill; it takes no card and leaves the bill unpaid
         r.on("GET", "ccavenueLib/getRSA.php", req -> {
             Map<String, Object> a = bill(s, req.require("patient_id"), req.require("invoice_id"));
             String html = "<html><body><h1>Card payment</h1>"
-                    + "<p>Bill " + a.get("booking_id") + ": video consultation with " + doctorName(s, a) + "</p>"
-                    + "<p>Amount: Rs " + Math.round(cost(s)) + "</p>"
+                    + "<p>Bill " + number(a) + ": " + service(s, a).get("name") + " with " + doctorName(s, a) + "</p>"
+                    + "<p>Amount: Rs " + cost(s, a) + "</p>"
                     + "<p>Status: " + (paid(a) ? "paid" : "not paid") + "</p>"
                     + "<p>Card payments cannot be taken here. Nothing was charged and the bill stays unpaid.</p>"
                     + "</body></html>";
@@ -145,40 +140,24 @@ final class PatientAccountApi {
         return "paid".equalsIgnoreCase(String.valueOf(appointment.get("payment_status")));
     }
 
-    private static float cost(Store s) {
-        return Float.parseFloat(String.valueOf(s.find("services", "name", "Video consultation").get("cost")));
+    /** The invoice number of an appointment's bill (the partner's accounts number it the same way). */
+    private static String number(Map<String, Object> appointment) {
+        return "INV" + (1000 + (Integer) appointment.get("id"));
+    }
+
+    /** The appointment's service (plan_id), the first service when it names none. */
+    private static Map<String, Object> service(Store s, Map<String, Object> appointment) {
+        Map<String, Object> service = s.find("services", "id", appointment.get("plan_id"));
+        return service != null ? service : s.find("services", "id", 1);
+    }
+
+    private static String cost(Store s, Map<String, Object> appointment) {
+        Object cost = appointment.get("total_cost");
+        return String.valueOf(cost != null ? cost : service(s, appointment).get("cost"));
     }
 
     private static String doctorName(Store s, Map<String, Object> appointment) {
         Map<String, Object> doctor = s.find("users", "id", appointment.get("doctor_id"));
         return doctor.get("first_name") + " " + doctor.get("last_name");
-    }
-
-    /** A one-page PDF showing one line of text. */
-    static byte[] pdf(String line) {
-        String text = line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-        String content = "BT /F1 12 Tf 24 72 Td (" + text + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 160] /Contents 4 0 R"
-                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        write(out, "%PDF-1.4\n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", out.size()));
-            write(out, (i + 1) + " 0 obj\n" + objects[i] + "\nendobj\n");
-        }
-        int start = out.size();
-        write(out, xref + "trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
-        return out.toByteArray();
-    }
-
-    private static void write(ByteArrayOutputStream out, String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-        out.write(bytes, 0, bytes.length);
     }
 }

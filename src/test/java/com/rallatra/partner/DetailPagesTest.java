@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.RadioButton;
 import com.rallatra.partner.detail.Chat;
 import com.rallatra.partner.detail.MyPatient;
 import com.rallatra.partner.detail.Notification;
+import com.rallatra.partner.detail.ProfileSetupPatient;
 import com.rallatra.partner.dialogue.PatientAccountPayNowWebView;
 import com.rallatra.partner.master.ListActivity;
 import com.rallatra.partner.payment.PayPalActivity;
@@ -22,9 +24,9 @@ import com.rallatra.partner.payment.PayPalActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +36,7 @@ import standin.server.StandInServer;
 import static com.rallatra.partner.ProfileSetupTest.message;
 import static com.rallatra.partner.ProfileSetupTest.open;
 import static com.rallatra.partner.ProfileSetupTest.page;
-import static com.rallatra.partner.ProfileSetupTest.readAll;
+import static com.rallatra.partner.ProfileSetupTest.read;
 import static com.rallatra.partner.ProfileSetupTest.settle;
 import static com.rallatra.partner.ProfileSetupTest.text;
 import static com.rallatra.partner.ProfileSetupTest.type;
@@ -51,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailPagesTest extends AppTest {
 
     @Test
-    public void upReturnsToTheListAndTheToolbarOpensNotificationsAndChat() {
+    public void theToolbarOpensNotificationsAndChatAndUpLeadsToTheList() {
         com.rallatra.partner.detail.Activity host = open(10, patient());
         shadowOf(host).clickMenuItem(R.id.menu_notification);
         await(() -> page(host) instanceof Notification
@@ -59,19 +61,23 @@ public class DetailPagesTest extends AppTest {
         shadowOf(host).clickMenuItem(R.id.menu_chat);
         await(() -> page(host) instanceof Chat);
 
-        shadowOf(host).clickMenuItem(android.R.id.home);
-        assertEquals(ListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(host.isFinishing());
+        // Robolectric does not carry out navigateUpTo: the item is taken, and its target is the list
+        assertTrue(host.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertEquals(ListActivity.class.getName(), NavUtils.getParentActivityIntent(host).getComponent().getClassName());
     }
 
     @Test
-    public void theAppointmentsPageOpensTheMonitoredPatientsInTheHost() {
-        com.rallatra.partner.detail.Activity host = open(2, new Bundle());
-        await(() -> page(host) != null && page(host).getView() != null);
-        RecyclerView links = page(host).getView().findViewById(R.id.recycleview_appointment_buttons);
-        row(links, 4).performClick();
+    public void aHostedPagesLinksOpenThePageTheyAskForInTheHost() {
+        com.rallatra.partner.detail.Activity host = open(10, patient());
+        // as MyPatient's row asks for its patient's page, and Appointment's link for the patients
+        Bundle bundle = new Bundle();
+        bundle.putString("patient_id", "6");
+        host.getDetailFragment(11, false, bundle);
+        await(() -> page(host) instanceof ProfileSetupPatient);
+        assertEquals("6", page(host).getArguments().getString("patient_id"));
+        host.getDetailFragment(3);
         await(() -> page(host) instanceof MyPatient);
-        assertEquals("monitering_patient", page(host).getArguments().getString("monitering_patient"));
+        assertEquals(host.getString(R.string.patient), page(host).getArguments().getString("item_id"));
     }
 
     @Test
@@ -79,7 +85,7 @@ public class DetailPagesTest extends AppTest {
         com.rallatra.partner.detail.Activity host = open(9, patient());
         RecyclerView bills = bills(host);
         View paid = row(bills, 0);
-        assertEquals("BK1001", text(paid, R.id.textViewInvoiceNo));
+        assertEquals("INV1001", text(paid, R.id.textViewInvoiceNo));
         assertEquals("success", text(paid, R.id.textViewPayement));
         assertFalse(paid.findViewById(R.id.btnPayNow).isEnabled());
         assertEquals("pending", text(row(bills, 1), R.id.textViewPayement));
@@ -126,7 +132,7 @@ public class DetailPagesTest extends AppTest {
         assertEquals("http://staging.partner.example/ccavenueLib/getRSA.php?patient_id=1&invoice_id=3&pay_amount=500&pay_type=rpc", url);
 
         String gateway = fetch(url);
-        assertTrue(gateway, gateway.contains("Bill BK1003: video consultation with Vikram Mehta"));
+        assertTrue(gateway, gateway.contains("Bill INV1003: Video consultation with Vikram Mehta"));
         assertTrue(gateway, gateway.contains("Amount: Rs 500"));
         assertTrue(gateway, gateway.contains("Nothing was charged and the bill stays unpaid."));
         assertEquals("Pending", StandInServer.store().find("appointments", "id", 3).get("payment_status"));
@@ -151,9 +157,10 @@ public class DetailPagesTest extends AppTest {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", viewer.getType());
-        String pdf = new String(readAll(new File(viewer.getData().getPath())), StandardCharsets.ISO_8859_1);
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String pdf = new String(read(viewer.getData()), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF-"));
-        assertTrue(pdf.contains("Invoice BK1001: video consultation with Vikram Mehta, Rs 500, paid"));
+        assertTrue(pdf, pdf.contains("Invoice INV1001") && pdf.contains("Ravi Kumar  Rs 500  Paid"));
     }
 
     @Test

@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -81,9 +83,11 @@ public class ProfileSetupTest extends AppTest {
     public void personalDetailsAreLoadedEditedWithTheDatePickerAndPlacesAndShownAgain() {
         com.rallatra.partner.detail.Activity host = open(5, new Bundle());
         View form = tab(host, 0, ProfileSetupPersonalDetails.class).getView();
-        await(() -> count(form, R.id.spinnerCity) > 0 && !host.isProgressBarRunning());
+        // the saved state and city are chosen once their lists arrive one after the other
+        await(() -> "Pune".equals(selected(form, R.id.spinnerCity)));
+        settle(host);
         assertEquals("Asha", text(form, R.id.editTextFirstName));
-        assertEquals("Karnataka", selected(form, R.id.spinnerState));
+        assertEquals("Maharashtra", selected(form, R.id.spinnerState));
 
         type(form, R.id.editTextFatherName, "Mohan Rao");
         form.findViewById(R.id.editTextDOB).performClick();
@@ -92,32 +96,32 @@ public class ProfileSetupTest extends AppTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("12-03-1985", text(form, R.id.editTextDOB));
-        type(form, R.id.editTextPincode, "411004");
-        type(form, R.id.editTextPhoneNo, "02025501234");
-        choose(host, form, R.id.spinnerState, 1);
-        await(() -> "Mumbai".equals(selected(form, R.id.spinnerCity)));
+        type(form, R.id.editTextAddress, "8 Brigade Road");
+        choose(host, form, R.id.spinnerState, 0);
+        await(() -> "Bengaluru".equals(selected(form, R.id.spinnerCity)));
         choose(host, form, R.id.spinnerCity, 1);
         form.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Profile saved", message());
+        assertEquals("Profile updated successfully", message());
 
         Map<String, Object> user = StandInServer.store().find("users", "id", 1);
         assertEquals("Mohan Rao", user.get("father_name"));
         assertEquals("12-03-1985", user.get("date_of_birth"));
-        assertEquals(2, user.get("state_id"));
-        assertEquals(4, user.get("city_id"));
+        assertEquals(1, user.get("state_id"));
+        assertEquals(2, user.get("city_id"));
 
-        tab(host, 1, Fragment.class);
+        tab(host, 1, ProfileSetupContactDetails.class);
         View again = tab(host, 0, ProfileSetupPersonalDetails.class).getView();
-        await(() -> "Pune".equals(selected(again, R.id.spinnerCity)) && !host.isProgressBarRunning());
+        await(() -> "Mysuru".equals(selected(again, R.id.spinnerCity)));
         assertEquals("Mohan Rao", text(again, R.id.editTextFatherName));
-        assertEquals("Maharashtra", selected(again, R.id.spinnerState));
+        assertEquals("8 Brigade Road", text(again, R.id.editTextAddress));
+        assertEquals("Karnataka", selected(again, R.id.spinnerState));
     }
 
     @Test
     public void aMissingFieldIsNamedByTheFormAndNothingIsSent() {
         com.rallatra.partner.detail.Activity host = open(5, new Bundle());
         View form = tab(host, 0, ProfileSetupPersonalDetails.class).getView();
-        await(() -> count(form, R.id.spinnerCity) > 0);
+        await(() -> "Pune".equals(selected(form, R.id.spinnerCity)));
         settle(host);
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter Father Name", ((EditText) form.findViewById(R.id.editTextFatherName)).getError().toString());
@@ -328,7 +332,8 @@ public class ProfileSetupTest extends AppTest {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", viewer.getType());
-        assertTrue(new String(readAll(new File(viewer.getData().getPath())), "ISO-8859-1").startsWith("%PDF-"));
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new String(read(viewer.getData()), "ISO-8859-1").contains("MBBS degree certificate"));
         settle(host);
 
         // a registration certificate from the camera, a photo from the gallery
@@ -542,8 +547,16 @@ public class ProfileSetupTest extends AppTest {
         }
     }
 
-    static byte[] readAll(File file) throws IOException {
-        return java.nio.file.Files.readAllBytes(file.toPath());
+    /** What a viewer reads through the Uri it was given. */
+    static byte[] read(Uri uri) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     // ---- helpers
@@ -552,7 +565,10 @@ public class ProfileSetupTest extends AppTest {
         ListActivity list = signIn();
         Intent intent = new Intent(list, com.rallatra.partner.detail.Activity.class)
                 .putExtra("item_id", "Page").putExtra("fragment_type", type).putExtra("my_bundle", bundle);
-        return Robolectric.buildActivity(com.rallatra.partner.detail.Activity.class, intent).setup().get();
+        com.rallatra.partner.detail.Activity host =
+                Robolectric.buildActivity(com.rallatra.partner.detail.Activity.class, intent).setup().get();
+        shadowOf(host).clearNextStartedActivities();
+        return host;
     }
 
     static Fragment page(android.support.v4.app.FragmentActivity host) {

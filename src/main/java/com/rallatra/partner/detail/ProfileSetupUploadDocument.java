@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -573,10 +574,14 @@ public class ProfileSetupUploadDocument extends ParentFragment {
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "server contacted and has file");
-                    new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, File>() {
                         @Override
-                        protected Void doInBackground(Void... voids) {
-                            final File file = writeResponseBodyToDisk(response.body());
+                        protected File doInBackground(Void... voids) {
+                            return writeResponseBodyToDisk(response.body());
+                        }
+
+                        @Override
+                        protected void onPostExecute(File file) {
                             if (file != null) {
                                 MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, null);
                                 if ("image".equals(response.body().contentType().type())) {
@@ -590,7 +595,6 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                                 }
                             }
                             parentDialogListener.hideProgressDialog();
-                            return null;
                         }
                     }.execute();
                 } else {
@@ -686,7 +690,8 @@ public class ProfileSetupUploadDocument extends ParentFragment {
         pm.queryIntentActivities(mediaIntent, PackageManager.MATCH_DEFAULT_ONLY);
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mimeType);
+        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", file), mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "File"));
     }
 
