@@ -15,6 +15,9 @@ final class Api {
         ProfileApi.register(r, s);
         LinkApi.register(r, s);
         EhrApi.register(r, s);
+        PatientApi.register(r, s);
+        RecordApi.register(r, s);
+        DashboardApi.register(r, s);
         DoctorProfileApi.register(r, s);
         PrescriptionApi.register(r, s);
         PatientAccountApi.register(r, s);
@@ -27,6 +30,9 @@ final class Api {
         ChatApi.seed(s);
         ProfileApi.seed(s);
         EhrApi.seed(s);
+        PatientApi.seed(s);
+        RecordApi.seed(s);
+        DashboardApi.seed(s);
         DoctorProfileApi.seed(s);
         PrescriptionApi.seed(s);
         PatientAccountApi.seed(s);

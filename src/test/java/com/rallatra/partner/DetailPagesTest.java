@@ -67,17 +67,15 @@ public class DetailPagesTest extends AppTest {
     }
 
     @Test
-    public void aHostedPagesLinksOpenThePageTheyAskForInTheHost() {
-        com.rallatra.partner.detail.Activity host = open(10, patient());
-        // as MyPatient's row asks for its patient's page, and Appointment's link for the patients
-        Bundle bundle = new Bundle();
-        bundle.putString("patient_id", "6");
-        host.getDetailFragment(11, false, bundle);
+    public void aPatientsRowOnThePatientsPageOpensThatPatientsPageInTheHost() {
+        com.rallatra.partner.detail.Activity host = open(3, new Bundle());
+        await(() -> page(host) instanceof MyPatient && page(host).getView() != null);
+        RecyclerView patients = page(host).getView().findViewById(R.id.my_patient_recycle_view);
+        await(() -> patients.getAdapter().getItemCount() == 4);
+        settle(host);
+        row(patients, 1).findViewById(R.id.my_patient_layout).performClick();
         await(() -> page(host) instanceof ProfileSetupPatient);
         assertEquals("6", page(host).getArguments().getString("patient_id"));
-        host.getDetailFragment(3);
-        await(() -> page(host) instanceof MyPatient);
-        assertEquals(host.getString(R.string.patient), page(host).getArguments().getString("item_id"));
     }
 
     @Test
