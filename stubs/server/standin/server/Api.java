@@ -18,6 +18,7 @@ final class Api {
         PatientApi.register(r, s);
         RecordApi.register(r, s);
         DashboardApi.register(r, s);
+        EhrRecordApi.register(r, s);
         DoctorProfileApi.register(r, s);
         PrescriptionApi.register(r, s);
         PatientAccountApi.register(r, s);
@@ -33,6 +34,7 @@ final class Api {
         PatientApi.seed(s);
         RecordApi.seed(s);
         DashboardApi.seed(s);
+        EhrRecordApi.seed(s);
         DoctorProfileApi.seed(s);
         PrescriptionApi.seed(s);
         PatientAccountApi.seed(s);
