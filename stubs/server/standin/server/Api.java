@@ -19,6 +19,9 @@ final class Api {
         RecordApi.register(r, s);
         DashboardApi.register(r, s);
         EhrRecordApi.register(r, s);
+        DoctorProfileApi.register(r, s);
+        PrescriptionApi.register(r, s);
+        PatientAccountApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -32,5 +35,8 @@ final class Api {
         RecordApi.seed(s);
         DashboardApi.seed(s);
         EhrRecordApi.seed(s);
+        DoctorProfileApi.seed(s);
+        PrescriptionApi.seed(s);
+        PatientAccountApi.seed(s);
     }
 }

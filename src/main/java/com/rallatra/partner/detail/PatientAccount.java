@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -246,10 +247,14 @@ public class PatientAccount extends ParentFragment {
                 if (response.isSuccessful()) {
                     Log.d(TAG, "server contacted and has file");
 
-                    AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+                    AsyncTask<Void, Void, File> task = new AsyncTask<Void, Void, File>() {
                         @Override
-                        protected Void doInBackground(Void... voids) {
-                            File file = writeResponseBodyToDisk(response.body());
+                        protected File doInBackground(Void... voids) {
+                            return writeResponseBodyToDisk(response.body());
+                        }
+
+                        @Override
+                        protected void onPostExecute(File file) {
                             if (file != null) {
                                 MediaScannerConnection.scanFile(getContext(),
                                         new String[]{file.toString()}, null, null);
@@ -264,7 +269,6 @@ public class PatientAccount extends ParentFragment {
                                 }
                             }
                             parentDialogListener.hideProgressDialog();
-                            return null;
                         }
                     };
                     task.execute();
@@ -351,7 +355,8 @@ public class PatientAccount extends ParentFragment {
 
         Intent intentFile = new Intent();
         intentFile.setAction(Intent.ACTION_VIEW);
-        intentFile.setDataAndType(Uri.fromFile(url), mimeType);
+        intentFile.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", url), mimeType);
+        intentFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(intentFile, "File"));
     }
