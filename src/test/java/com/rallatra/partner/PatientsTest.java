@@ -18,19 +18,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rallatra.partner.detail.Chat;
 import com.rallatra.partner.detail.MyPatient;
 import com.rallatra.partner.dialogue.AddPatient;
-import com.rallatra.partner.master.Interface.DetailFragmentListener;
 import com.rallatra.partner.master.ListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import standin.server.StandInServer;
@@ -90,25 +86,13 @@ public class PatientsTest extends AppTest {
     }
 
     @Test
-    public void messageButtonOpensTheChatPageWithThePatient() throws Exception {
+    public void messageButtonOpensTheChatPageWithThePatient() {
         ListActivity list = signIn();
         MyPatient page = openPatients(list);
-        List<String> chats = new ArrayList<>();
-        Field listener = MyPatient.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        listener.set(page, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DetailFragmentListener.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("callChat")) {
-                        chats.add((String) args[0]);
-                    }
-                    return method.invoke(list, args);
-                }));
         RecyclerView rows = page.getView().findViewById(R.id.my_patient_recycle_view);
         row(rows, 2).findViewById(R.id.my_message).performClick();
-        assertEquals("7", chats.get(0));
-        Field page14 = ListActivity.class.getDeclaredField("currentFragmentType");
-        page14.setAccessible(true);
-        assertEquals(14, page14.getInt(list));
+        await(() -> list.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) instanceof Chat);
+        assertEquals("7", list.getSupportFragmentManager().findFragmentByTag("message_fragment_tag").getArguments().getString("id"));
     }
 
     @Test
