@@ -17,6 +17,10 @@ final class Api {
         EhrApi.register(r, s);
         PatientApi.register(r, s);
         RecordApi.register(r, s);
+        DashboardConfigApi.register(r, s);
+        DashboardAlarmApi.register(r, s);
+        PackageApi.register(r, s);
+        PartnerDashboardApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -28,5 +32,8 @@ final class Api {
         EhrApi.seed(s);
         PatientApi.seed(s);
         RecordApi.seed(s);
+        DashboardConfigApi.seed(s);
+        DashboardAlarmApi.seed(s);
+        PackageApi.seed(s);
     }
 }

@@ -45,7 +45,7 @@ final class RecordApi {
         }
     }
 
-    private static void upload(Store s, Object patientId, String title, String fileName, String contentType,
+    static void upload(Store s, Object patientId, String title, String fileName, String contentType,
                                byte[] bytes, String created, Object uploadedBy) {
         Files.put(REPORTS_DIR + fileName, contentType, bytes);
         s.insert("uploaded_reports", obj("patient_id", patientId, "title", title, "file", REPORTS_DIR + fileName,

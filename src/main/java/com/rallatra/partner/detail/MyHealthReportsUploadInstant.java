@@ -46,6 +46,7 @@ import com.rallatra.partner.detail.listener.Interface.ViewListener;
 import com.rallatra.partner.dialogue.ShowImage;
 import com.rallatra.partner.others.Constants;
 import com.rallatra.partner.others.MySharedPreferenceClass;
+import com.rallatra.partner.util.PermissionsChecker;
 import com.rallatra.partner.util.Util;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 
@@ -263,7 +264,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
 
             if (fileUrl == null) return;
 
-            int i = fileUrl.indexOf("http://staging.reports.example/");
+            int i = fileUrl.indexOf("http://staging.medical.example/");
             if (i < 0) return;
             fileUrl = fileUrl.substring(31);
 
@@ -416,7 +417,8 @@ public class MyHealthReportsUploadInstant extends ParentFragment
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), mime);
+            intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", file), mime);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "File"));
         }
 
@@ -585,12 +587,9 @@ public class MyHealthReportsUploadInstant extends ParentFragment
             switch (requestCode)
             {
                 case REQUEST_CAMERA:
-                    // Call again select Image after getting request permission from selectImage method
-                    selectImage();
-                    break;
                 case REQUEST_STORAGE:
-                    // Call again select Image after getting request permission from selectImage method
-                    selectImage();
+                    // Call again select Image once the permission asked for in selectImage is granted
+                    if (!new PermissionsChecker(getActivity()).lacksPermissions(permissions)) selectImage();
                     break;
                 case REQUEST_STORAGE_NORMAL:
                     boolean isValidated = Util.checkTextViewValidation(editTextTitleReport,"Please Enter Title")
@@ -895,6 +894,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                 {
                     if (response.body() != null)
                     {
+                        photoPaths.clear();
                         parentDialogListener.hideProgressDialog();
                         getUploadedReports(patientID);
                     }

@@ -92,15 +92,17 @@ public class _DashBoardAlarm extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Placed as a page (in a container) it still shows as its dialog.
+        setShowsDialog(true);
         // The three ids are read only when "patient_id" is present. Otherwise they stay null and
-        // loadList sends null values.
+        // loadList sends null values; without the other two (the step 3 page) they are sent empty.
         if(getArguments() != null)
         {
             if(getArguments().containsKey("patient_id"))
             {
                 patientID=getArguments().getString("patient_id");
-                moniteringID=getArguments().getString("monitering_id");
-                dashBoardItemID=getArguments().getString("dashboards_item_id");
+                moniteringID=getArguments().getString("monitering_id", "");
+                dashBoardItemID=getArguments().getString("dashboards_item_id", "");
 
             }
         }

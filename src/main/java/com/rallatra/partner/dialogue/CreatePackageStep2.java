@@ -275,7 +275,7 @@ public class CreatePackageStep2 extends DialogFragment {
                 // Arguments are positional; postCreatePackage maps each one to a request field by
                 // its own parameter name.
                 postCreatePackage(userId,patientId,nurseAvailable,paymentMode,monitoringPrice,tax,videoCharge,mesCharge,monitoringDuration,packageId,totalCost
-                ,discount,subTotal,nurseCharge,messageCount,vcCount,rallatraMonitoringCharge,totalMonitoringCharge,managementCharge);
+                ,discount,subTotal,nurseCharge,messageCount,vcCount,rallatraMonitoringCharge,managementCharge,totalMonitoringCharge);
             }
         });
 
@@ -452,6 +452,8 @@ public class CreatePackageStep2 extends DialogFragment {
             txtViewDiscount.setText(String.valueOf(0));
             txtTax.setText(String.valueOf(0));
             txtTotalPrice.setText(String.valueOf(0));
+            txtNurseCharge.setText(String.valueOf(0));
+            txtGrandTotal.setText(String.valueOf(0));
         }
 
     }

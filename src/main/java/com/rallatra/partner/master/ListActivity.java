@@ -633,7 +633,7 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
     }
 
     public Fragment getDetailFragment(){
-        return this.fragment;
+        return getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
     }
 
     @Override

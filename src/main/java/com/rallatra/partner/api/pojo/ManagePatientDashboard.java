@@ -5,6 +5,8 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
+import org.parceler.Parcel;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder({
@@ -12,6 +14,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
         "name",
         "profile_pic"
 })
+@Parcel
 public class ManagePatientDashboard {
 
     @JsonProperty("id")

@@ -93,6 +93,7 @@ public class ConfigureDashboardStep1FirstAdapter extends RecyclerView.Adapter<Co
             holder.view.setBackgroundColor(grayColor);
         }
 
+        holder.switchButton.setOnCheckedChangeListener(null);
         holder.render(mDataset.get(position));
         // Fires whenever the checked state actually changes, including through setChecked. It
         // reports the switch, the outer position and the inner position captured at bind time.

@@ -107,10 +107,10 @@ public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<Re
                     holderType2.view.setBackgroundColor(grayColor);
                 }
                 final _0 detail = mDataset.get(position);
-                holderType2.render(detail);
                 // Detach the listener before setting the checked state, so rebinding a recycled
                 // holder does not fire the callback left from its previous row.
                 holderType2.radioButton.setOnCheckedChangeListener(null);
+                holderType2.render(detail);
                 if (checkedStringValue.equals(detail.checkedState))
                     holderType2.radioButton.setChecked(true);
                 else
@@ -156,6 +156,7 @@ public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<Re
                 } else {
                     holderType1.view.setBackgroundColor(grayColor);
                 }
+                holderType1.switchButton.setOnCheckedChangeListener(null);
                 holderType1.render(mDataset.get(position));
                 holderType1.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
