@@ -21,6 +21,11 @@ final class Api {
         DashboardAlarmApi.register(r, s);
         PackageApi.register(r, s);
         PartnerDashboardApi.register(r, s);
+        DashboardApi.register(r, s);
+        EhrRecordApi.register(r, s);
+        DoctorProfileApi.register(r, s);
+        PrescriptionApi.register(r, s);
+        PatientAccountApi.register(r, s);
     }
 
     /** Runs after the shared seed (users, links, reference data), on every reset. */
@@ -35,5 +40,10 @@ final class Api {
         DashboardConfigApi.seed(s);
         DashboardAlarmApi.seed(s);
         PackageApi.seed(s);
+        DashboardApi.seed(s);
+        EhrRecordApi.seed(s);
+        DoctorProfileApi.seed(s);
+        PrescriptionApi.seed(s);
+        PatientAccountApi.seed(s);
     }
 }
