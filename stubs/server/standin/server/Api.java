@@ -18,7 +18,6 @@ final class Api {
         PatientApi.register(r, s);
         RecordApi.register(r, s);
         DashboardConfigApi.register(r, s);
-        DashboardAlarmApi.register(r, s);
         PackageApi.register(r, s);
         PartnerDashboardApi.register(r, s);
         DashboardApi.register(r, s);
@@ -38,7 +37,6 @@ final class Api {
         PatientApi.seed(s);
         RecordApi.seed(s);
         DashboardConfigApi.seed(s);
-        DashboardAlarmApi.seed(s);
         PackageApi.seed(s);
         DashboardApi.seed(s);
         EhrRecordApi.seed(s);

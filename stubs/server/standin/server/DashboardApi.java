@@ -405,10 +405,16 @@ final class DashboardApi {
 
         r.on("GET", API + "partner/dashboard_alarm", req -> {
             String patientId = patient(s, req);
-            Map<String, Object> w = widgetOf(s, req.require("monitering_id"), Integer.parseInt(req.require("dashboards_item_id")));
+            // Without an item (the configuration's step 3): every top-level thing the patient's dashboard shows
+            List<Map<String, Object>> widgets = empty(req.param("monitering_id"))
+                    ? s.where("dash_widgets", w -> Store.same(w.get("parent"), 0) && choice(s, patientId, w.get("id")) != null
+                            && "1".equals(choice(s, patientId, w.get("id")).get("checked_status")))
+                    : Arrays.asList(widgetOf(s, req.require("monitering_id"), Integer.parseInt(req.require("dashboards_item_id"))));
             List<Map<String, Object>> owners = new ArrayList<>();
-            owners.add(w);
-            owners.addAll(s.where("dash_widgets", "parent", w.get("id")));
+            for (Map<String, Object> w : widgets) {
+                owners.add(w);
+                owners.addAll(s.where("dash_widgets", "parent", w.get("id")));
+            }
             List<Map<String, Object>> roots = new ArrayList<>();
             for (Map<String, Object> owner : owners) {
                 for (Map<String, Object> f : fields(s, owner.get("id"))) {

@@ -11,13 +11,14 @@ import java.util.regex.Pattern;
 import static standin.server.Json.obj;
 
 /**
- * Configuring a patient's dashboard. Step 1: the widgets (dashboard_items 1 vitals, 2 symptoms, 3 tests; widgets
- * id, dashboards_item_id, name) a patient's dashboard shows, stored as patient_items (patient_id,
- * dashboards_item_id, widget_id, checked_status "1", set_by). Step 2: conditions (rootname) with their levels
+ * Configuring a patient's dashboard. Step 1: the top-level things of DashboardApi's catalogue (dash_widgets, grouped
+ * by dashboard_items 1 vitals, 2 symptoms, 3 tests, 4 investigations, 5 diet) a patient's dashboard shows, switched
+ * by checked_status in the patient_items rows the dashboard reads. Step 3 is DashboardApi's dashboard_alarm.
+ * Step 2: conditions (rootname) with their levels
  * (step2_labels: id, rootname, name, type 0 items to switch on or 1 plans to pick one of, frequency) and the
  * levels' items (step2_items: id, label1_id, name, value = a plan's text), chosen ones stored as step2_config
- * (doctor_id, patient_id, level2_id, label1_id, frequency_value). A patient is configured when they have
- * patient_items; cloning copies patient_items, step2_config and alarms to a patient without any.
+ * (doctor_id, patient_id, level2_id, label1_id, frequency_value). A patient is configured when a patient_items row
+ * is switched on; cloning copies patient_items, step2_config and alarms to a patient without any.
  */
 final class DashboardConfigApi {
     private static final Pattern STEP1_KEY = Pattern.compile("(\\d+)_(\\d+)");
@@ -27,25 +28,16 @@ final class DashboardConfigApi {
     }
 
     static void seed(Store s) {
-        String[][] widgets = {{"Vitals", "Blood pressure", "Pulse", "Weight", "Temperature", "Oxygen saturation",
-                "Respiration"}, {"Symptoms", "Breathlessness", "Chest pain"}, {"Tests", "Blood sugar", "HbA1c"}};
-        int widgetId = 0;
-        for (int item = 0; item < widgets.length; item++) {
-            s.insert("dashboard_items", obj("id", item + 1, "name", widgets[item][0]));
-            for (int w = 1; w < widgets[item].length; w++) {
-                s.insert("widgets", obj("id", ++widgetId, "dashboards_item_id", item + 1, "name", widgets[item][w]));
-            }
+        String[] items = {"Vitals", "Symptoms", "Tests", "Investigations", "Diet"};
+        for (int item = 0; item < items.length; item++) {
+            s.insert("dashboard_items", obj("id", item + 1, "name", items[item]));
         }
         label(s, 10, "Diabetes", "Sugar monitoring", 0, true, 101, "Fasting sugar", 102, "Post-meal sugar");
         label(s, 11, "Diabetes", "Diet plan", 1, false, 111, "1200 kcal plan", 112, "1500 kcal plan",
                 113, "1800 kcal plan", 114, "2000 kcal plan", 115, "Low salt plan", 116, "Low carb plan",
                 117, "High protein plan");
         label(s, 20, "Hypertension", "Pressure monitoring", 0, true, 201, "Morning pressure", 202, "Evening pressure");
-        // Ravi Kumar's dashboard: blood pressure and pulse, fasting sugar daily, the low salt plan
-        s.insert("patient_items", obj("patient_id", 5, "dashboards_item_id", 1, "widget_id", 1, "checked_status", "1",
-                "set_by", 1));
-        s.insert("patient_items", obj("patient_id", 5, "dashboards_item_id", 1, "widget_id", 2, "checked_status", "1",
-                "set_by", 1));
+        // Ravi Kumar's conditions (his dashboard's things are DashboardApi's seed): fasting sugar daily, the low salt plan
         s.insert("step2_config", obj("doctor_id", 1, "patient_id", 5, "level2_id", 101, "label1_id", 10,
                 "frequency_value", "Daily"));
         s.insert("step2_config", obj("doctor_id", 1, "patient_id", 5, "level2_id", 115, "label1_id", 11,
@@ -84,9 +76,10 @@ final class DashboardConfigApi {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> item : s.table("dashboard_items")) {
                 List<Map<String, Object>> subs = new ArrayList<>();
-                for (Map<String, Object> w : s.where("widgets", "dashboards_item_id", item.get("id"))) {
+                for (Map<String, Object> w : s.where("dash_widgets", c -> Store.same(c.get("item"), item.get("id"))
+                        && Store.same(c.get("parent"), 0))) {
                     boolean on = !s.where("patient_items", row -> Store.same(row.get("patient_id"), patientId)
-                            && Store.same(row.get("widget_id"), w.get("id"))).isEmpty();
+                            && Store.same(row.get("widget_id"), w.get("id")) && "1".equals(row.get("checked_status"))).isEmpty();
                     subs.add(obj("sub_widget_id", w.get("id"), "sub_widget_name", w.get("name"),
                             "checked_state", on ? "1" : "0"));
                 }
@@ -96,27 +89,33 @@ final class DashboardConfigApi {
         });
 
         r.on("POST", "rallatraRest/api/partner/step1_patient_dashboard", req -> {
-            String doctorId = req.require("doctor_id");
+            req.require("doctor_id");
             Object patientId = PatientApi.patient(s, req.require("patient_id")).get("id");
-            List<Map<String, Object>> rows = new ArrayList<>();
+            List<Object> on = new ArrayList<>();
             for (Map.Entry<String, String> e : req.params().entrySet()) {
                 Matcher key = STEP1_KEY.matcher(e.getKey());
                 if (key.matches() && "1".equals(e.getValue())) {
-                    Map<String, Object> w = s.find("widgets", "id", key.group(1));
-                    if (w == null || !Store.same(w.get("dashboards_item_id"), key.group(2))) {
+                    Map<String, Object> w = s.find("dash_widgets", "id", key.group(1));
+                    if (w == null || !Store.same(w.get("item"), key.group(2)) || !Store.same(w.get("parent"), 0)) {
                         throw new HttpError(400, "Unknown widget " + e.getKey());
                     }
-                    rows.add(obj("patient_id", patientId, "dashboards_item_id", w.get("dashboards_item_id"),
-                            "widget_id", w.get("id"), "checked_status", "1", "set_by", doctorId));
+                    on.add(w.get("id"));
                 }
             }
-            if (rows.isEmpty()) {
+            if (on.isEmpty()) {
                 throw new HttpError(400, "Please switch on at least one widget");
             }
             synchronized (s) {
-                s.delete("patient_items", "patient_id", patientId);
-                for (Map<String, Object> row : rows) {
-                    s.insert("patient_items", row);
+                // switches the rows the dashboard reads, keeping their frequency, quantity and date
+                for (Map<String, Object> w : s.where("dash_widgets", "parent", 0)) {
+                    List<Map<String, Object>> rows = s.where("patient_items", row -> Store.same(row.get("patient_id"), patientId)
+                            && Store.same(row.get("widget_id"), w.get("id")));
+                    if (!rows.isEmpty()) {
+                        rows.get(0).put("checked_status", on.contains(w.get("id")) ? "1" : "0");
+                    } else if (on.contains(w.get("id"))) {
+                        s.insert("patient_items", obj("patient_id", patientId, "dashboards_item_id", w.get("item"), "widget_id",
+                                w.get("id"), "checked_status", "1", "frequency_value", "-1", "quantity_value", "-1", "date", ""));
+                    }
                 }
             }
             return Json.message("Dashboard widgets saved");
@@ -183,6 +182,7 @@ final class DashboardConfigApi {
                     throw new HttpError(409, AppointmentApi.name(to) + " already has a dashboard");
                 }
                 for (String table : new String[]{"patient_items", "step2_config", "alarms"}) {
+                    s.delete(table, "patient_id", to.get("id")); // its rows, all switched off, give way to the copies
                     for (Map<String, Object> row : s.where(table, "patient_id", from)) {
                         Map<String, Object> copy = new LinkedHashMap<>(row);
                         copy.remove("id");
@@ -215,7 +215,8 @@ final class DashboardConfigApi {
     }
 
     static boolean configured(Store s, Object patientId) {
-        return s.find("patient_items", "patient_id", patientId) != null;
+        return !s.where("patient_items", row -> Store.same(row.get("patient_id"), patientId)
+                && "1".equals(row.get("checked_status"))).isEmpty();
     }
 
     private static Map<String, Object> chosen(Store s, Object patientId, Object itemId) {

@@ -75,9 +75,9 @@ public class DashboardConfigTest extends AppTest {
 
         assertEquals("Dashboard cloned to Arjun Das", awaitMessage());
         await(() -> !clone.isAdded());
-        assertEquals(Arrays.asList(1, 2), column("patient_items", 7, "widget_id"));
+        assertEquals(Arrays.asList(1, 2, 11, 12, 21, 31, 41), column("patient_items", 7, "widget_id"));
         assertEquals(Arrays.asList(101, 115), column("step2_config", 7, "level2_id"));
-        assertEquals(Arrays.asList("140"), column("alarms", 7, "breach_value"));
+        assertEquals(Arrays.asList("140", "130", "3"), column("alarms", 7, "breach_value"));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class DashboardConfigTest extends AppTest {
         again.getDialog().findViewById(R.id.dashboard_nextButton).performClick();
         assertEquals("Meena Iyer already has a dashboard", awaitMessage());
         assertTrue(again.isAdded());
-        assertEquals(2, StandInServer.store().where("patient_items", "patient_id", 6).size());
+        assertEquals(7, StandInServer.store().where("patient_items", "patient_id", 6).size());
     }
 
     @Test
@@ -128,30 +128,34 @@ public class DashboardConfigTest extends AppTest {
         ListActivity list = signIn();
         row(openPatients(list), 1).findViewById(R.id.my_patient_layout).performClick();
         await(() -> detail(list) instanceof ConFigureDashBoardStep1 && !list.isProgressBarRunning()
-                && find(detail(list).getView(), named("Chest pain")) != null);
+                && find(detail(list).getView(), named("Steamed fish and greens")) != null);
         View page = detail(list).getView();
-        assertEquals(Arrays.asList("Vitals", "Symptoms", "Tests"), texts(page, R.id.txtHeadingName));
-        assertFalse(switchOf(page, "Blood pressure").isChecked());
-        switchOf(page, "Pulse").performClick();
-        switchOf(page, "Chest pain").performClick();
+        assertEquals(Arrays.asList("Vitals", "Symptoms", "Tests", "Investigations", "Diet"), texts(page, R.id.txtHeadingName));
+        assertFalse(switchOf(page, "Blood Pressure").isChecked());
+        switchOf(page, "Blood Sugar").performClick();
+        switchOf(page, "Fatigue").performClick();
         page.findViewById(R.id.fab).performClick();
 
         await(() -> detail(list) instanceof ConFigureDashBoardStep2);
         assertEquals("6", detail(list).getArguments().getString("patient_id"));
-        assertEquals(Arrays.asList(2, 8), column("patient_items", 6, "widget_id"));
+        assertEquals(Arrays.asList(2, 12), column("patient_items", 6, "widget_id"));
     }
 
     @Test
     public void step1NeedsOneWidgetOn() {
         ListActivity list = signIn();
-        View page = place(list, new ConFigureDashBoardStep1(), "5", "Blood pressure");
-        assertTrue(switchOf(page, "Blood pressure").isChecked() && switchOf(page, "Pulse").isChecked());
-        switchOf(page, "Blood pressure").performClick();
-        switchOf(page, "Pulse").performClick();
+        View page = place(list, new ConFigureDashBoardStep1(), "5", "Steamed fish and greens");
+        assertTrue(switchOf(page, "Blood Pressure").isChecked() && switchOf(page, "Blood Sugar").isChecked());
+        assertFalse(switchOf(page, "Weight").isChecked());
+        for (View on : all(page, R.id.switchAction)) {
+            if (((android.widget.CompoundButton) on).isChecked()) {
+                on.performClick();
+            }
+        }
         page.findViewById(R.id.fab).performClick();
         assertEquals("Please switch on at least one widget", awaitMessage());
         assertTrue(detail(list) instanceof ConFigureDashBoardStep1);
-        assertEquals(Arrays.asList(1, 2), column("patient_items", 5, "widget_id"));
+        assertEquals(Arrays.asList(1, 2, 11, 12, 21, 31, 41), column("patient_items", 5, "widget_id"));
     }
 
     @Test
@@ -178,28 +182,30 @@ public class DashboardConfigTest extends AppTest {
         page.findViewById(R.id.fab).performClick();
 
         await(() -> detail(list) instanceof _DashBoardAlarm && ((DialogFragment) detail(list)).getDialog() != null
-                && find(((DialogFragment) detail(list)).getDialog().getWindow().getDecorView(), named("Pulse")) != null);
+                && find(((DialogFragment) detail(list)).getDialog().getWindow().getDecorView(), named("Blood Sugar")) != null);
         assertEquals(Arrays.asList("101_Daily", "112_", "202_Weekly"), config(5));
         View limits = ((DialogFragment) detail(list)).getDialog().getWindow().getDecorView();
-        ViewGroup pulse = (ViewGroup) find(limits, named("Pulse")).getParent();
-        List<View> breach = all(pulse, R.id.myBreachEditText);
-        assertEquals("", ((EditText) breach.get(0)).getText().toString());
-        assertEquals("140", ((EditText) all((ViewGroup) find(limits, named("Blood pressure")).getParent(),
+        ViewGroup sugar = (ViewGroup) find(limits, named("Blood Sugar")).getParent();
+        assertTrue(all(sugar, R.id.myBreachEditText).isEmpty());
+        assertEquals("140", ((EditText) all((ViewGroup) find(limits, named("Blood Pressure")).getParent(),
                 R.id.myBreachEditText).get(0)).getText().toString());
+        sugar.findViewById(R.id.myAddMoreButton).performClick();
+        sugar.findViewById(R.id.myAddMoreButton).performClick();
+        List<View> breach = all(sugar, R.id.myBreachEditText);
         ((EditText) breach.get(0)).setText("110");
-        ((EditText) all(pulse, R.id.myActionEditText).get(0)).setText("Call the patient");
+        ((EditText) all(sugar, R.id.myActionEditText).get(0)).setText("Call the patient");
         ((EditText) breach.get(1)).setText("130");
-        ((Spinner) all(pulse, R.id.spinnerMyConfigureDashBoard3).get(1)).setSelection(2);
-        ((EditText) all(pulse, R.id.myActionEditText).get(1)).setText("Send to hospital");
-        pulse.findViewById(R.id.mySaveButton).performClick();
+        ((Spinner) all(sugar, R.id.spinnerMyConfigureDashBoard3).get(1)).setSelection(2);
+        ((EditText) all(sugar, R.id.myActionEditText).get(1)).setText("Send to hospital");
+        sugar.findViewById(R.id.mySaveButton).performClick();
 
-        assertEquals("Alarm limits saved", awaitMessage());
+        assertEquals("Alarm limits saved for Fasting sugar", awaitMessage());
         List<String> saved = new ArrayList<>();
-        for (Map<String, Object> alarm : StandInServer.store().where("alarms", "widget_template_id", 2)) {
-            saved.add(alarm.get("label3_id") + " " + alarm.get("breach_condition") + alarm.get("breach_value")
+        for (Map<String, Object> alarm : StandInServer.store().where("alarms", "field", "sugar_fasting")) {
+            saved.add(alarm.get("patient_id") + " " + alarm.get("breach_condition") + alarm.get("breach_value")
                     + " " + alarm.get("action_message"));
         }
-        assertEquals(Arrays.asList("1 >110 Call the patient", "2 >=130 Send to hospital"), saved);
+        assertEquals(Arrays.asList("5 >110 Call the patient", "5 >=130 Send to hospital"), saved);
     }
 
     @Test
@@ -208,13 +214,15 @@ public class DashboardConfigTest extends AppTest {
         View page = place(list, new ConFigureDashBoardStep2(), "5", "Evening pressure");
         page.findViewById(R.id.fab).performClick();
         await(() -> detail(list) instanceof _DashBoardAlarm && ((DialogFragment) detail(list)).getDialog() != null
-                && find(((DialogFragment) detail(list)).getDialog().getWindow().getDecorView(), named("Pulse")) != null);
-        ViewGroup pulse = (ViewGroup) find(((DialogFragment) detail(list)).getDialog().getWindow().getDecorView(),
-                named("Pulse")).getParent();
-        ((EditText) all(pulse, R.id.myBreachEditText).get(0)).setText("high");
-        pulse.findViewById(R.id.mySaveButton).performClick();
-        assertEquals("Breach value must be a number: high", awaitMessage());
-        assertTrue(StandInServer.store().where("alarms", "widget_template_id", 2).isEmpty());
+                && find(((DialogFragment) detail(list)).getDialog().getWindow().getDecorView(), named("Blood Sugar")) != null);
+        ViewGroup sugar = (ViewGroup) find(((DialogFragment) detail(list)).getDialog().getWindow().getDecorView(),
+                named("Blood Sugar")).getParent();
+        sugar.findViewById(R.id.myAddMoreButton).performClick();
+        ((EditText) all(sugar, R.id.myBreachEditText).get(0)).setText("high");
+        ((EditText) all(sugar, R.id.myActionEditText).get(0)).setText("Call the patient");
+        sugar.findViewById(R.id.mySaveButton).performClick();
+        assertEquals("Breach value must be a number", awaitMessage());
+        assertTrue(StandInServer.store().where("alarms", "field", "sugar_fasting").isEmpty());
     }
 
     /** Places the configuration page and waits for its four patients. */
