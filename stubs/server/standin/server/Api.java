@@ -17,6 +17,9 @@ final class Api {
         EhrApi.register(r, s);
         PatientApi.register(r, s);
         RecordApi.register(r, s);
+        DashboardConfigApi.register(r, s);
+        PackageApi.register(r, s);
+        PartnerDashboardApi.register(r, s);
         DashboardApi.register(r, s);
         EhrRecordApi.register(r, s);
         DoctorProfileApi.register(r, s);
@@ -33,6 +36,8 @@ final class Api {
         EhrApi.seed(s);
         PatientApi.seed(s);
         RecordApi.seed(s);
+        DashboardConfigApi.seed(s);
+        PackageApi.seed(s);
         DashboardApi.seed(s);
         EhrRecordApi.seed(s);
         DoctorProfileApi.seed(s);
