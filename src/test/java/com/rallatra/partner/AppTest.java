@@ -89,7 +89,10 @@ public abstract class AppTest {
     public static ListActivity signIn() {
         LoginActivity login = submitLogin(PARTNER_EMAIL, PARTNER_PASSWORD);
         await(login::isFinishing);
-        return (ListActivity) startNext(login);
+        ListActivity list = (ListActivity) startNext(login);
+        // the start page's progress dialog is modal: a user taps only once its request has ended
+        await(() -> !list.isProgressBarRunning());
+        return list;
     }
 
     /**

@@ -85,7 +85,7 @@ public class ChatTest extends AppTest {
         assertTrue(row(messages, 0).findViewById(R.id.ivUserChat).getLeft() < 540);
         assertTrue(row(messages, 1).findViewById(R.id.ivUserChat).getLeft() > 540);
         ImageView picture = row(messages, 0).findViewById(R.id.ivUserChat);
-        await(() -> StartTest.shown(picture).getCurrent() instanceof GlideBitmapDrawable);
+        await(() -> StartTest.shown(picture) != null && StartTest.shown(picture).getCurrent() instanceof GlideBitmapDrawable);
         Bitmap circle = ((GlideBitmapDrawable) StartTest.shown(picture).getCurrent()).getBitmap();
         assertEquals(0, Color.alpha(circle.getPixel(0, 0)));
         int centre = circle.getPixel(circle.getWidth() / 2, circle.getHeight() / 2);

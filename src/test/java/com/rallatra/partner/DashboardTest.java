@@ -421,7 +421,7 @@ public class DashboardTest extends AppTest {
         ListActivity list = dashboardOf("5");
         openDashboard(list);
         page(list).getView().findViewById(R.id.dashboard_add_edit_button).performClick();
-        await(() -> page(list) instanceof _DashBoardAddEditCol4);
+        await(() -> page(list) instanceof _DashBoardAddEditCol4 && !list.isProgressBarRunning());
         TextView request = list.findViewById(R.id.request_params);
         assertEquals("Request a new Vitals", request.getText().toString());
         request.performClick();

@@ -170,7 +170,8 @@ public class PatientsTest extends AppTest {
         page.getView().findViewById(R.id.plusButton).performClick();
         Activity host = page.getActivity();
         await(() -> host.getWindow() != null && ((ListActivity) host).getSupportFragmentManager().findFragmentByTag("missiles") != null
-                && ((AddPatient) ((ListActivity) host).getSupportFragmentManager().findFragmentByTag("missiles")).getDialog() != null);
+                && ((AddPatient) ((ListActivity) host).getSupportFragmentManager().findFragmentByTag("missiles")).getDialog() != null
+                && !((ListActivity) host).isProgressBarRunning());
         return (AddPatient) ((ListActivity) host).getSupportFragmentManager().findFragmentByTag("missiles");
     }
 
