@@ -17,8 +17,10 @@ import static standin.server.Json.obj;
  * Step 2: conditions (rootname) with their levels
  * (step2_labels: id, rootname, name, type 0 items to switch on or 1 plans to pick one of, frequency) and the
  * levels' items (step2_items: id, label1_id, name, value = a plan's text), chosen ones stored as step2_config
- * (doctor_id, patient_id, level2_id, label1_id, frequency_value). A patient is configured when a patient_items row
- * is switched on; cloning copies patient_items, step2_config and alarms to a patient without any.
+ * (doctor_id, patient_id, level2_id, label1_id, frequency_value); the conditions of the chosen items become the
+ * patient's patient_diseases (DashboardApi's disease list; a condition's disease_id is its first level's id). A patient
+ * is configured when a patient_items row is switched on; cloning copies patient_items, step2_config, alarms and
+ * patient_diseases to a patient without any.
  */
 final class DashboardConfigApi {
     private static final Pattern STEP1_KEY = Pattern.compile("(\\d+)_(\\d+)");
@@ -163,8 +165,16 @@ final class DashboardConfigApi {
             }
             synchronized (s) {
                 s.delete("step2_config", "patient_id", patientId);
+                s.delete("patient_diseases", "patient_id", patientId);
                 for (Map<String, Object> row : rows) {
                     s.insert("step2_config", row);
+                    Object root = s.find("step2_labels", "id", row.get("label1_id")).get("rootname");
+                    Map<String, Object> condition = s.find("step2_labels", "rootname", root);
+                    if (s.where("patient_diseases", d -> Store.same(d.get("patient_id"), patientId)
+                            && Store.same(d.get("disease_id"), condition.get("id"))).isEmpty()) {
+                        s.insert("patient_diseases", obj("patient_id", patientId, "disease_id", condition.get("id"),
+                                "disease_name", root, "doctor_id", doctorId));
+                    }
                 }
             }
             return Json.message("Dashboard conditions saved");
@@ -181,7 +191,7 @@ final class DashboardConfigApi {
                 if (configured(s, to.get("id"))) {
                     throw new HttpError(409, AppointmentApi.name(to) + " already has a dashboard");
                 }
-                for (String table : new String[]{"patient_items", "step2_config", "alarms"}) {
+                for (String table : new String[]{"patient_items", "step2_config", "alarms", "patient_diseases"}) {
                     s.delete(table, "patient_id", to.get("id")); // its rows, all switched off, give way to the copies
                     for (Map<String, Object> row : s.where(table, "patient_id", from)) {
                         Map<String, Object> copy = new LinkedHashMap<>(row);

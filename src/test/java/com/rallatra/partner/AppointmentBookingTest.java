@@ -92,10 +92,7 @@ public class AppointmentBookingTest extends AppTest {
 
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         SpinnerAdapter todaysSlots = slots.getAdapter();
-        dialog.findViewById(R.id.editTextDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDay(dialog, tomorrow);
         await(() -> slots.getAdapter() != todaysSlots);
         assertEquals(tomorrow.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(dialog, R.id.editTextDate));
         slots.setSelection(items(slots).indexOf("10:00 - 10:30"));
@@ -124,22 +121,32 @@ public class AppointmentBookingTest extends AppTest {
     }
 
     @Test
-    public void bookingWithNoSlotPickedGetsTheRequestsOwnAnswer() {
-        // Vikram Mehta, the first doctor, has no free slot left today
+    public void bookingOnADayWithNoFreeSlotKeepsNoSlotOfAnotherDayAndGetsTheRequestsOwnAnswer() {
+        // Vikram Mehta, the first doctor, has no free slot left tomorrow
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
         for (int minutes = 9 * 60; minutes < 17 * 60; minutes += 30) {
-            String start = String.format("%s %02d:%02d:00", TODAY, minutes / 60, minutes % 60);
+            String start = String.format("%s %02d:%02d:00", tomorrow, minutes / 60, minutes % 60);
             StandInServer.store().insert("appointments", Json.obj("doctor_id", 2, "patient_id", 8, "appt_start_date", start));
         }
         int count = StandInServer.store().table("appointments").size();
         ListActivity list = signIn();
-        View dialog = open(list, appointments(list), 0, AppointmentBook.class);
-        Spinner slots = dialog.findViewById(R.id.spinnerSlots);
-        await(() -> slots.getAdapter() != null);
-        assertEquals(0, items(slots).size());
+        Appointment page = appointments(list);
+        for (int button = 0; button < 2; button++) {
+            View dialog = open(list, page, button, button == 0 ? AppointmentBook.class : AppointmentBookByPatient.class);
+            Spinner slots = dialog.findViewById(R.id.spinnerSlots);
+            await(() -> "09:00 - 09:30".equals(text(dialog, R.id.textViewStartTime)));
+            SpinnerAdapter todaysSlots = slots.getAdapter();
+            pickDay(dialog, tomorrow);
+            await(() -> slots.getAdapter() != todaysSlots && !list.isProgressBarRunning());
+            assertEquals(0, items(slots).size());
+            assertEquals("", text(dialog, R.id.textViewStartTime));
 
-        dialog.findViewById(R.id.btnBookAppointment).performClick();
-        assertTrue(awaitMessage().startsWith("Field map contained null value for key 'appointment_date'"));
-        assertEquals(count, StandInServer.store().table("appointments").size());
+            dialog.findViewById(R.id.btnBookAppointment).performClick();
+            assertTrue(awaitMessage().startsWith("Field map contained null value for key 'appointment_date'"));
+            assertEquals(count, StandInServer.store().table("appointments").size());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            dialog.findViewById(R.id.imageView_close).performClick();
+        }
     }
 
     /** The Appointments page once today's rows have arrived (its load must end before a dialog loads). */
@@ -156,6 +163,14 @@ public class AppointmentBookingTest extends AppTest {
         DialogFragment dialog = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("missiles");
         await(() -> dialog.getDialog() != null && dialog.getDialog().isShowing());
         return dialog.getDialog().findViewById(R.id.btnBookAppointment).getRootView();
+    }
+
+    /** Picks a day in the dialog's date picker. */
+    private static void pickDay(View dialog, LocalDate day) {
+        dialog.findViewById(R.id.editTextDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static List<String> items(Spinner spinner) {

@@ -209,6 +209,10 @@ public class ChatTest extends AppTest {
         app.newIntent(push("Dashboard", "6", "6", "Dashboard set for Meena Iyer"));
         await(() -> StartTest.detail(list) instanceof DiseaseDashBoard);
         assertEquals("6", StartTest.detail(list).getArguments().getString("patient_id"));
+        // and the toolbar's Notification opens its page again
+        await(() -> !list.isProgressBarRunning());
+        shadowOf(list).clickMenuItem(R.id.menu_notification);
+        await(() -> StartTest.detail(list) instanceof Notification);
 
         // subtype 5: Accounts is asked for, then the Notification page
         opened.clear();

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -78,6 +79,12 @@ public class DashboardConfigTest extends AppTest {
         assertEquals(Arrays.asList(1, 2, 11, 12, 21, 31, 41), column("patient_items", 7, "widget_id"));
         assertEquals(Arrays.asList(101, 115), column("step2_config", 7, "level2_id"));
         assertEquals(Arrays.asList("140", "130", "3"), column("alarms", 7, "breach_value"));
+        // view dashboard lists the diseases cloned with it
+        row(openPatients(list), 2).findViewById(R.id.viewDashboard).performClick();
+        await(() -> detail(list) instanceof DiseaseDashBoard && !list.isProgressBarRunning());
+        RecyclerView diseases = list.findViewById(R.id.my_dashboard_complete_recycle_view);
+        assertEquals(2, diseases.getAdapter().getItemCount());
+        assertEquals("Hypertension", text(row(diseases, 1), R.id.textName));
     }
 
     @Test
@@ -184,6 +191,8 @@ public class DashboardConfigTest extends AppTest {
         await(() -> detail(list) instanceof _DashBoardAlarm && ((DialogFragment) detail(list)).getDialog() != null
                 && find(((DialogFragment) detail(list)).getDialog().getWindow().getDecorView(), named("Blood Sugar")) != null);
         assertEquals(Arrays.asList("101_Daily", "112_", "202_Weekly"), config(5));
+        // the chosen items' conditions are the patient's diseases
+        assertEquals(new HashSet<>(Arrays.asList("Diabetes", "Hypertension")), new HashSet<>(column("patient_diseases", 5, "disease_name")));
         View limits = ((DialogFragment) detail(list)).getDialog().getWindow().getDecorView();
         ViewGroup sugar = (ViewGroup) find(limits, named("Blood Sugar")).getParent();
         assertTrue(all(sugar, R.id.myBreachEditText).isEmpty());

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Map;
 
 import standin.server.Files;
@@ -165,11 +167,15 @@ public class HealthRecordTest extends AppTest {
         assertEquals("02-02-2024 10:30:00", text(row(rows, 0), R.id.txtTestDate));
 
         ((EditText) page.findViewById(R.id.editTextReportName)).setText("Vitamin D");
+        // the entry is made at 18:05
+        Calendar now = ReflectionHelpers.getField(inReports(list), "myCalendar");
+        now.set(Calendar.HOUR_OF_DAY, 18);
+        now.set(Calendar.MINUTE, 5);
         page.findViewById(R.id.editTextReportDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> text(page, R.id.editTextReportDate).startsWith("20-05-2024 "));
+        await(() -> text(page, R.id.editTextReportDate).startsWith("20-05-2024 18:05:"));
         ((EditText) page.findViewById(R.id.editTextReportDesc)).setText("30 ng/mL");
         page.findViewById(R.id.btnSubmitReport).performClick();
 
@@ -178,6 +184,7 @@ public class HealthRecordTest extends AppTest {
         Map<String, Object> saved = StandInServer.store().find("entered_reports", "reports_name", "Vitamin D");
         assertEquals(5, saved.get("patient_id"));
         assertEquals("30 ng/mL", saved.get("reports_result"));
+        assertTrue(saved.get("created").toString().startsWith("20-05-2024 18:05:"));
         assertEquals("1", saved.get("created_by"));
     }
 

@@ -2,6 +2,7 @@ package com.rallatra.partner;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rallatra.partner.detail.LinkDoctorPatientFragment;
@@ -23,13 +24,21 @@ public class LinkDoctorPatientTest extends AppTest {
     @Test
     public void searchedDoctorAndPatientAreLinked() {
         ListActivity list = openLink();
-        search(list, R.id.ed_doctor_name, "leela", R.id.bt_doctor_search);
-        search(list, R.id.ed_patient_id, "5", R.id.bt_patient_search);
+        search(list, R.id.ed_doctor_name, "", R.id.bt_doctor_search);
+        search(list, R.id.ed_patient_name, "", R.id.bt_patient_search);
         RecyclerView doctors = list.findViewById(R.id.rc_link_doctor);
         RecyclerView patients = list.findViewById(R.id.rc_link_patient);
+        await(() -> doctors.getAdapter().getItemCount() == 3 && patients.getAdapter().getItemCount() == 4);
+        row(doctors, 0).findViewById(R.id.rb_col1).performClick();
+        row(patients, 0).findViewById(R.id.rb_col1).performClick();
+        // a new search starts with nothing checked in its list
+        search(list, R.id.ed_doctor_name, "leela", R.id.bt_doctor_search);
+        search(list, R.id.ed_patient_id, "5", R.id.bt_patient_search);
         await(() -> doctors.getAdapter().getItemCount() == 1 && patients.getAdapter().getItemCount() == 1);
         assertEquals("3 Leela Nair", columns(doctors, 0));
         assertEquals("5 Ravi Kumar", columns(patients, 0));
+        assertFalse(((RadioButton) row(doctors, 0).findViewById(R.id.rb_col1)).isChecked());
+        assertFalse(((RadioButton) row(patients, 0).findViewById(R.id.rb_col1)).isChecked());
 
         row(doctors, 0).findViewById(R.id.rb_col1).performClick();
         row(patients, 0).findViewById(R.id.rb_col1).performClick();

@@ -152,6 +152,8 @@ public class ProfileSetupTest extends AppTest {
         type(added, R.id.editTextAddress, "2 Lake View");
         type(added, R.id.editTextPincode, "570001");
         type(added, R.id.editTextPhoneNo, "08212345678");
+        choose(host, added, R.id.spinnerState, 1);
+        await(() -> "Mumbai".equals(selected(added, R.id.spinnerCity)));
         choose(host, added, R.id.spinnerCity, 1);
         type(form, R.id.editSecondaryMobile, "9811111111");
         form.findViewById(R.id.btnSave).performClick();
@@ -160,7 +162,7 @@ public class ProfileSetupTest extends AppTest {
         List<Map<String, Object>> clinics = StandInServer.store().where("clinics", "user_id", 1);
         assertEquals(2, clinics.size());
         assertEquals("Lake Clinic", clinics.get(1).get("clinic_name"));
-        assertEquals(2, clinics.get(1).get("clinic_city_id"));
+        assertEquals(4, clinics.get(1).get("clinic_city_id"));
 
         tab(host, 0, ProfileSetupPersonalDetails.class);
         View again = tab(host, 1, ProfileSetupContactDetails.class).getView();
@@ -169,8 +171,12 @@ public class ProfileSetupTest extends AppTest {
         settle(host);
         assertEquals("9811111111", text(again, R.id.editSecondaryMobile));
         assertEquals("Lake Clinic", text(shown.getChildAt(1), R.id.editHospital));
-        assertEquals("Mysuru", selected(shown.getChildAt(1), R.id.spinnerCity));
+        // every row's states and cities are reloaded, one row after another
+        assertEquals("Maharashtra", selected(shown.getChildAt(1), R.id.spinnerState));
+        assertEquals("Pune", selected(shown.getChildAt(1), R.id.spinnerCity));
         assertEquals("Mumbai", selected(shown.getChildAt(0), R.id.spinnerCity));
+        again.findViewById(R.id.btnSave).performClick();
+        assertEquals("Contact details saved", message());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class MyHealthReportsEntered extends ParentFragment {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            String myFormat = "dd-MM-yyyy hh:mm:ss";
+            String myFormat = "dd-MM-yyyy HH:mm:ss";
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
             editTextReportDate.setText(sdf.format(myCalendar.getTime()));
         }

@@ -62,6 +62,8 @@ public class ProfileSetupContactDetails extends Fragment {
     List<Country> listCountry;
     List<State> listState;
     List<City> listCity;
+    // Each saved row's state and city reload, run one after another
+    List<Runnable> rowReloads = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -166,8 +168,14 @@ public class ProfileSetupContactDetails extends Fragment {
             spinnerCity.setSelection(selPos, false);
 
             // Reloads states and cities for the clinic's own country, replacing the default lists
-            // copied above, and reselects the saved state and city by id once they arrive.
-            getStateList(clinic.clinicCountryId, spinnerState, spinnerCity, clinic.clinicStateId, clinic.clinicCityId);
+            // copied above, and reselects the saved state and city by id once they arrive. Only
+            // one request runs at a time, so each row's reload starts once the previous row's
+            // cities have arrived.
+            rowReloads.add(new Runnable() {
+                public void run() {
+                    getStateList(clinic.clinicCountryId, spinnerState, spinnerCity, clinic.clinicStateId, clinic.clinicCityId);
+                }
+            });
 
 
             spinnerCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -205,6 +213,7 @@ public class ProfileSetupContactDetails extends Fragment {
 
         // The Add More button is shown once the saved clinic rows are in place.
         addmore.setVisibility(View.VISIBLE);
+        if (!rowReloads.isEmpty()) rowReloads.remove(0).run();
     }
 
     /**
@@ -599,6 +608,7 @@ public class ProfileSetupContactDetails extends Fragment {
                         spinnerCity.setSelection(selPos);
                     }
                     parentDialogListener.hideProgressDialog();
+                    if (!rowReloads.isEmpty()) rowReloads.remove(0).run();
                 } else {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(response, null, null);

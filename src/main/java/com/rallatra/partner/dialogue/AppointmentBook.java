@@ -382,6 +382,8 @@ public class AppointmentBook extends DialogFragment {
                             android.R.layout.simple_spinner_item, slotData);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
+                    slotId = null;
+                    textViewStartTime.setText("");
                     spinnerSlots.setAdapter(adapter);
 
                     spinnerSlots.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

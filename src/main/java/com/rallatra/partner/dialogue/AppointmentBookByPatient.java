@@ -338,9 +338,10 @@ public class AppointmentBookByPatient extends DialogFragment {
 
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    // A new adapter resets the selection. If the list is empty, slotId and the
-                    // shown start time keep the previous values, since onNothingSelected leaves
-                    // them unchanged.
+                    // A new adapter resets the selection, so no slot of an earlier list stays
+                    // picked: with an empty list, nothing is picked.
+                    slotId = null;
+                    textViewStartTime.setText("");
                     spinnerSlots.setAdapter(adapter);
 
                     spinnerSlots.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

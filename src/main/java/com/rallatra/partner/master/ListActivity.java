@@ -200,7 +200,8 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
                         Bundle _bundle1 = new Bundle();
                         _bundle1.putString("patient_id",id);
                         // The dashboard is placed directly in the container without going through
-                        // showDetailPage, so currentFragmentType keeps its old value.
+                        // showDetailPage; currentFragmentType is settled after the Notification
+                        // request below.
                         Fragment myfragment_dashboard1 = new DiseaseDashBoard();
                         myfragment_dashboard1.setArguments(_bundle1);
                         getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, myfragment_dashboard1).commit();
@@ -242,8 +243,12 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
                 // for above is made first and its load's progress dialog hidden, so that the
                 // Notification page's own load is not dropped.
                 getSupportFragmentManager().executePendingTransactions();
+                boolean notificationWasCurrent = currentFragmentType == 13;
                 if(currentFragmentType!=13) hideProgressDialog();
                 showDetailPage("Notification",13,new Bundle());
+                // A dashboard placed over the current Notification page stays shown, so the
+                // Notification page is no longer current and its toolbar item opens it again.
+                if (notificationWasCurrent && ("6".equals(subtype) || "7".equals(subtype))) currentFragmentType = -1;
             }
         }
     }

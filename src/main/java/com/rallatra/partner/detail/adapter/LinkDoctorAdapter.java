@@ -82,6 +82,7 @@ public class LinkDoctorAdapter extends RecyclerView.Adapter<LinkDoctorAdapter.Vi
 
     public void clear() {
         mDataset.clear();
+        lastCheckedPosition = -1;
     }
 
     public List<LinkDoctorsList> getDataset() {

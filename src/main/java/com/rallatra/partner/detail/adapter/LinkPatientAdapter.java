@@ -79,6 +79,7 @@ public class LinkPatientAdapter extends RecyclerView.Adapter<LinkPatientAdapter.
 
     public void clear() {
         mDataset.clear();
+        lastCheckedPosition = -1;
     }
 
     public List<LinkPatientsList> getDataset() {
