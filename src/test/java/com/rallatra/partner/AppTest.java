@@ -119,6 +119,26 @@ public abstract class AppTest {
     }
 
     /**
+     * A view's left and top on the screen, once the window has laid it out (again, after row()).
+     */
+    public static int[] onScreen(View view) {
+        view.requestLayout();
+        await(() -> !view.isLayoutRequested());
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    /**
+     * Whether a table's cell stands under its heading on the screen: its middle within the heading.
+     */
+    public static boolean under(View heading, View cell) {
+        int middle = onScreen(cell)[0] + cell.getWidth() / 2;
+        int left = onScreen(heading)[0];
+        return middle >= left && middle < left + heading.getWidth();
+    }
+
+    /**
      * The view of a list's row, laid out as on a screen that shows it.
      */
     public static View row(RecyclerView list, int position) {

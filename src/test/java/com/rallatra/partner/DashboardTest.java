@@ -178,6 +178,10 @@ public class DashboardTest extends AppTest {
         assertEquals(1, alarms.getAdapter().getItemCount());
         assertEquals("150", text(row(alarms, 0), R.id.my_health_text_item_2));
         assertEquals("Call the clinic", text(row(alarms, 0), R.id.my_health_text_item_4));
+        View heading = list.findViewById(R.id.alarmList);
+        assertEquals("Breach Condition", text(heading, R.id.my_health_header_text_item_3));
+        assertEquals("Action", text(heading, R.id.my_health_header_text_item_4));
+        assertTrue(under(heading.findViewById(R.id.my_health_header_text_item_4), row(alarms, 0).findViewById(R.id.my_health_text_item_4)));
 
         ((Spinner) page.findViewById(R.id.filterSpinner)).setSelection(1); // Monthly
         awaitLoads(list, page, 3);

@@ -27,6 +27,7 @@ import com.rallatra.partner.master.ListActivity;
 import com.rallatra.partner.others.Constants;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +66,7 @@ public class PartnerDashboardTest extends AppTest {
     private static final byte[] PHOTO2 = standin.server.Files.png(0x6a1b9a);
 
     @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
     public void todaysPatientsAreListedAndAnAddedPatientJoinsThem() {
         ListActivity list = signIn();
         RecyclerView rows = openDashboard(list);
@@ -72,6 +74,11 @@ public class PartnerDashboardTest extends AppTest {
         assertEquals("5", text(row(rows, 0), R.id.tv_id));
         assertEquals("Ravi Kumar", text(row(rows, 0), R.id.tv_name));
         assertEquals("Arjun Das", text(row(rows, 1), R.id.tv_name));
+        // each heading stands over its column
+        View heading = detail(list).getView().findViewById(R.id.partnerDashBoardList);
+        assertTrue(under(heading.findViewById(R.id.my_health_header_text_item_2), row(rows, 0).findViewById(R.id.tv_name)));
+        assertTrue(under(heading.findViewById(R.id.my_health_header_text_item_3), row(rows, 0).findViewById(R.id.tv_upload)));
+        assertTrue(under(heading.findViewById(R.id.my_health_header_text_item_4), row(rows, 0).findViewById(R.id.tv_print)));
 
         detail(list).getView().findViewById(R.id.fab).performClick();
         await(() -> list.getSupportFragmentManager().findFragmentByTag("missiles") instanceof AddPatient

@@ -332,6 +332,10 @@ public class ProfileSetupTest extends AppTest {
         await(() -> form.findViewById(R.id.relativeLayoutDegree).getVisibility() == View.VISIBLE
                 && loaded(form.findViewById(R.id.imageViewPhoto)));
         settle(host);
+        // the two columns side by side: the registration certificate's picture is on the screen, right of the photo
+        View certificate = form.findViewById(R.id.imageViewPhoto1);
+        assertTrue(onScreen(certificate)[0] > onScreen(form.findViewById(R.id.imageViewPhoto))[0]
+                && onScreen(certificate)[0] + certificate.getWidth() <= host.getWindow().getDecorView().getWidth());
 
         // the degree certificate is a PDF: View fetches it and hands it to a viewer
         form.findViewById(R.id.btnViewAttachDegree).performClick();

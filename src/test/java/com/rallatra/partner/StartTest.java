@@ -18,6 +18,7 @@ import com.rallatra.partner.master.ListActivity;
 import com.rallatra.partner.others.MySharedPreferenceClass;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -92,6 +93,21 @@ public class StartTest extends AppTest {
         LocalDate other = today.getDayOfMonth() < today.lengthOfMonth() ? today.plusDays(1) : today.minusDays(1);
         dayOfMonth(detail(list).getView().findViewById(R.id.calendarView), other.getDayOfMonth()).performClick();
         await(() -> rows.getAdapter().getItemCount() == 1 && "Meena Iyer".equals(name(rows, 0)));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void onALandscapeTabletTheButtonsAndTheDaysAppointmentsShowBelowTheCalendar() {
+        ListActivity list = signIn();
+        await(() -> detail(list) instanceof Appointment);
+        View page = detail(list).getView();
+        View calendar = page.findViewById(R.id.calendarView);
+        View buttons = page.findViewById(R.id.recycleview_appointment_buttons);
+        RecyclerView rows = page.findViewById(R.id.recycleview_appointment);
+        await(() -> rows.getChildCount() == 2);
+        assertTrue(onScreen(calendar)[1] + calendar.getHeight() <= onScreen(buttons)[1]);
+        assertTrue(onScreen(buttons)[1] + buttons.getHeight() <= onScreen(rows.getChildAt(0))[1]);
+        assertTrue(onScreen(rows.getChildAt(0))[1] + rows.getChildAt(0).getHeight() <= list.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import org.parceler.Parcels;
 
 /**
- * Shows the alarm details as a vertical list under a three-column heading. The list comes in
+ * Shows the alarm details as a vertical list under a four-column heading. The list comes in
  * through the fragment arguments under "disease_alarm_list" as a Parceler-wrapped value.
  */
 public class DiseaseDashboardDetailAlarmList extends Fragment  {
@@ -85,7 +85,7 @@ public class DiseaseDashboardDetailAlarmList extends Fragment  {
         ((TextView) listMholHeading.findViewById(R.id.my_health_header_text_item_2)).setText("Breach Value");
 
         ((TextView) listMholHeading.findViewById(R.id.my_health_header_text_item_3)).setText("Breach Condition");
-        ((TextView) listMholHeading.findViewById(R.id.my_health_header_text_item_3)).setText("Action");
+        ((TextView) listMholHeading.findViewById(R.id.my_health_header_text_item_4)).setText("Action");
 
     }
 
