@@ -242,7 +242,7 @@ public class Activity extends ParentActivity implements DetailFragmentListener {
         if (tag == null) {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.item_detail_container, fragment).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment, tag).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.item_detail_container, fragment, tag).commit();
         }
     }
     @Override
