@@ -220,6 +220,8 @@ public class Appointment extends ParentFragment implements NextCloseDialogListen
             );
             item_list.add(horizontalItem);
         }
+        colors.recycle();
+        typed_color_array.recycle();
 
         horizontalRecyclerView = rootView.findViewById(R.id.recycleview_appointment_buttons) ;
 
