@@ -178,7 +178,7 @@ public class Chat extends Fragment {
                 String sendDateString = ft.format(sendDate);
                 postChat(userID, toID,message, sendDateString);
 
-                String messageDisplay = new SimpleDateFormat("dd MMM HH:mm aaa").format(sendDate);
+                String messageDisplay = new SimpleDateFormat("dd MMM hh:mm aaa").format(sendDate);
                 // The message is added to the list at once, without waiting for the post to
                 // succeed.
                 processMessage(userID, message, messageDisplay);
@@ -454,15 +454,15 @@ public class Chat extends Fragment {
             public void onResponse(Call<Message> call, Response<Message> response) {
                 if(response.body()!=null) {
                     Log.d("processMessage", response.body().message);
-                    Toast.makeText(getActivity(), "ok", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "ok", Toast.LENGTH_LONG).show();
                 } else {
                     Log.d("processMessage", response.message());
-                    Toast.makeText(getActivity(), response.message(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), response.message(), Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
-                Toast.makeText(getActivity(), t.toString(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), t.toString(), Toast.LENGTH_LONG).show();
                 Log.d("processMessage", t.toString());
             }
         });
