@@ -281,6 +281,8 @@ public class DiseaseDashboardDetailTrendGraph extends Fragment implements
             }
         }
 
+        colorArray.recycle();
+
         // If no entry qualified, the chart still gets an empty LineData.
         LineData data = new LineData(dataSets);
         data.setValueTextSize(9f);
