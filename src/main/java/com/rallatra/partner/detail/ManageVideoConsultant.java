@@ -242,6 +242,10 @@ public class ManageVideoConsultant extends DialogFragment {
         if (parentDialogListener.isProgressBarRunning()) {
             return;
         }
+        if (spinnerFrmTime.getAdapter() == null) {
+            getTimeSlotDetail();
+            return;
+        }
         parentDialogListener.showProgressDialog();
         DoctorRequest doctorRequest = BasicBuilder.getClient()
                 .create(DoctorRequest.class);
@@ -309,13 +313,13 @@ public class ManageVideoConsultant extends DialogFragment {
                     slots = response.body().slots;
                     // Each spinner gets its own copy of slots, so narrowing the end-time list
                     // never changes the start-time list or slots.
-                    ArrayAdapter<Slot> spSlotFrmAdapter = new ArrayAdapter<Slot>(getActivity(),
+                    ArrayAdapter<Slot> spSlotFrmAdapter = new ArrayAdapter<Slot>(spinnerFrmTime.getContext(),
                             android.R.layout.simple_spinner_item, new ArrayList<Slot>(slots));
                     spSlotFrmAdapter.setDropDownViewResource(
                             android.R.layout.simple_spinner_dropdown_item);
                     spinnerFrmTime.setAdapter(spSlotFrmAdapter);
 
-                    ArrayAdapter<Slot> spSlotToAdapter = new ArrayAdapter<Slot>(getActivity(),
+                    ArrayAdapter<Slot> spSlotToAdapter = new ArrayAdapter<Slot>(spinnerToTime.getContext(),
                             android.R.layout.simple_spinner_item, new ArrayList<Slot>(slots));
                     spSlotToAdapter.setDropDownViewResource(
                             android.R.layout.simple_spinner_dropdown_item);
@@ -389,7 +393,7 @@ public class ManageVideoConsultant extends DialogFragment {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
                 if (response.body() != null) {
-                    ((ParentActivity) getActivity()).hideDialog();
+                    ((ParentActivity) parentDialogListener).hideDialog();
                     // The host activity must be a ParentActivity for the hideDialog call above, or
                     // the cast throws.
                     manageVideoAdapter.getDataset().remove(position);
