@@ -164,7 +164,9 @@ public class MyHealthDiagnosis extends Fragment {
                 // so the reload runs without one.
                 if(response.body()!= null){
                     parentDialogListener.showMessageDialog(response,null,null);
-                    if(MySharedPreferenceClass.getMyUserType(getActivity()).equals("3")){
+                    if(getActivity() == null){
+                        // The screen was left, so there is no list to reload.
+                    }else if(MySharedPreferenceClass.getMyUserType(getActivity()).equals("3")){
                         getDiagnosis(MySharedPreferenceClass.getMyPatientId(getActivity()));
                     }else{
                         getDiagnosis(MySharedPreferenceClass.getMyUserId(getActivity()));
