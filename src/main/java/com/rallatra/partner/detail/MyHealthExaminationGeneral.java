@@ -243,6 +243,9 @@ public class MyHealthExaminationGeneral extends Fragment {
                 if(response.body() != null) {
                     Log.d("ContentValues", response.body().message + "");
 
+                    if(getActivity() == null)
+                        return;
+
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
 
                     // After a successful submit, the list is fetched again using the same id rule
