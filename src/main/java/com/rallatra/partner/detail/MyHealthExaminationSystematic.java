@@ -229,6 +229,8 @@ public class MyHealthExaminationSystematic extends Fragment {
             public void onResponse(Call<Message> call, Response<Message> response) {
                 parentDialogListener.hideProgressDialog();
                 if(response.body() != null) {
+                    if(getActivity() == null)
+                        return;
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     // After a successful submit, the list is fetched again, choosing the id by
                     // user type.
