@@ -153,6 +153,9 @@ public class MyHealthHistoryPastIllness extends Fragment {
                 // A non-null body means a 2xx reply. Unlike the family screen, success is shown as
                 // a short toast, and only an error status opens the message dialog.
                 if (response.body() != null) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(),"Submitted Successfully",Toast.LENGTH_SHORT).show();
                     if(MySharedPreferenceClass.getMyUserType(getActivity()).equals("3"))
                     {
