@@ -157,6 +157,9 @@ public class MyHealthHistorySocial extends Fragment {
                 // A null body means a non-2xx reply in Retrofit, which is handled in the else
                 // branch.
                 if (response.body() != null) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     // On success, the list is reloaded with the same id rule used when the view
                     // was created.
