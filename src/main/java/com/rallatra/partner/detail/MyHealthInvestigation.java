@@ -164,6 +164,7 @@ public class MyHealthInvestigation extends Fragment {
             public void onResponse(Call<Message> call, Response<Message> response) {
                 parentDialogListener.hideProgressDialog();
                 Log.d(TAG, "" + (response.body() != null ? response.body().message : null));
+                if (getActivity() == null) return;
                 // A non-null body counts as success, and the list is reloaded using the same id
                 // rule as at start-up.
                 if (response.body() != null) {
@@ -230,6 +231,10 @@ public class MyHealthInvestigation extends Fragment {
         req.getInvestigationList(inputData).enqueue(new Callback<GetInvestigation>() {
             @Override
             public void onResponse(Call<GetInvestigation> call, Response<GetInvestigation> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     List detailsList = response.body().investigationsList;
                     // The adapter gets its own copy of the list, so changes made through the
@@ -254,6 +259,12 @@ public class MyHealthInvestigation extends Fragment {
             public void onFailure(Call<GetInvestigation> call, Throwable t) {
                 parentDialogListener.showMessageDialog(null, t, null);
                 parentDialogListener.hideProgressDialog();
+                if (getActivity() == null) return;
+                if ((MySharedPreferenceClass.getMyUserType(getActivity())).equals("3")) {
+                    getInvestigation(MySharedPreferenceClass.getMyPatientId(getActivity()), null);
+                } else {
+                    getInvestigation(MySharedPreferenceClass.getMyUserId(getActivity()), null);
+                }
             }
         });
     }
