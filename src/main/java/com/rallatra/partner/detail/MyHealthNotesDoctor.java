@@ -137,7 +137,7 @@ public class MyHealthNotesDoctor extends Fragment {
                 if (response.body() != null) {
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     if ((MySharedPreferenceClass.getMyUserType(getActivity())).equals("3"))
-                        getNote(MySharedPreferenceClass.getMyPatientId(getActivity()), "Note", "doctor");
+                        getNote(patientID, "Note", "doctor");
                     else
                         getNote(MySharedPreferenceClass.getMyUserId(getActivity()), "Note", "doctor");
                 } else {
