@@ -191,12 +191,15 @@ public class MyHealthReportsEntered extends ParentFragment {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
                 parentDialogListener.hideProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() != null) {
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     if (MySharedPreferenceClass.getMyUserType(getActivity()).equals("3")) {
                         getEnteredReports(MySharedPreferenceClass.getMyPatientId(getActivity()));
                     } else {
-                        getEnteredReports(MySharedPreferenceClass.getMyUserId(getActivity()));
+                        getEnteredReports(MyHealthReportsEntered.this.patientID);
                     }
                 } else {
                     parentDialogListener.showMessageDialog(response, null, null);
