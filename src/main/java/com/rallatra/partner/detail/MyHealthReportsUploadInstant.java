@@ -280,15 +280,24 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                     {
                         Log.d(TAG, "server contacted and has file");
 
-                        new AsyncTask<Void, Void, Void>()
+                        new AsyncTask<Void, Void, File>()
                         {
                             @Override
-                            protected Void doInBackground(Void... voids)
+                            protected File doInBackground(Void... voids)
                             {
                                 File file = writeResponseBodyToDisk(response.body());
                                 if (file != null)
                                 {
                                     MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, null);
+                                }
+                                return file;
+                            }
+
+                            @Override
+                            protected void onPostExecute(File file)
+                            {
+                                if (file != null)
+                                {
                                     if ("image".equals(response.body().contentType().type()))
                                     {
                                         Bundle bundle = new Bundle();
@@ -301,10 +310,13 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                                     {
                                         showDocByRetrofit(file);
                                     }
+                                    parentDialogListener.hideProgressDialog();
                                 }
-
-                                parentDialogListener.hideProgressDialog();
-                                return null;
+                                else
+                                {
+                                    parentDialogListener.hideProgressDialog();
+                                    parentDialogListener.showMessageDialog(null, null, "Download failed");
+                                }
                             }
                         }.execute();
                     }
@@ -331,7 +343,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
             {
                 MediaType mediaType = body.contentType();
                 if (mediaType == null || mediaType.subtype() == null) return null;
-                String s = MimeTypeMap.getSingleton().getExtensionFromMimeType(mediaType.toString());
+                String s = MimeTypeMap.getSingleton().getExtensionFromMimeType(mediaType.type() + "/" + mediaType.subtype());
 
                 File futureStudioIconFile = null;
                 if ("image".equals(mediaType.type()))
@@ -382,6 +394,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                 }
                 catch (IOException e)
                 {
+                    futureStudioIconFile.delete();
                     return null;
                 }
                 finally
@@ -603,7 +616,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                             MySharedPreferenceClass.getMyUserId(getActivity()));
                     break;
                 case REQUEST_STORAGE_SHOW_IMAGE:
-                    downloadByRetrofit(reportUrl);
+                    if (!new PermissionsChecker(getActivity()).lacksPermissions(permissions)) downloadByRetrofit(reportUrl);
                     break;
             }
         }
@@ -878,7 +891,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                 }
 
-                RequestBody requestFile = RequestBody.create(MediaType.parse(mimeType), file);
+                RequestBody requestFile = RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, file);
                 String docName = FileUtils.getPath(getActivity(),uri);
                 parts.add(MultipartBody.Part.createFormData("attach_report[" + i + "]", docName, requestFile));
             }
