@@ -140,7 +140,12 @@ public class MyHealthReportsUploaded extends ParentFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_STORAGE:
-                downloadByRetrofit(reportUrl);
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+                if (granted)
+                    downloadByRetrofit(reportUrl);
+                else
+                    parentDialogListener.showMessageDialog(null, null, "Storage permission denied");
                 break;
         }
     }
@@ -161,10 +166,15 @@ public class MyHealthReportsUploaded extends ParentFragment {
 
                 if (response.isSuccessful()) {
                     Log.d("GifHeaderParser", "server contacted and has file");
-                    new AsyncTask<Void, Void, Void>() {
+                    new AsyncTask<Void, Void, File>() {
                         @Override
-                        protected Void doInBackground(Void... voids) {
-                            final File file = writeResponseBodyToDisk(response.body());
+                        protected File doInBackground(Void... voids) {
+                            return writeResponseBodyToDisk(response.body());
+                        }
+
+                        @Override
+                        protected void onPostExecute(File file) {
+                            parentDialogListener.hideProgressDialog();
                             if (file != null) {
                                 MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null,null);
                                 if ("image".equals(response.body().contentType().type())) {
@@ -176,9 +186,9 @@ public class MyHealthReportsUploaded extends ParentFragment {
                                 } else {
                                     showDocByRetrofit(file);
                                 }
+                            } else {
+                                parentDialogListener.showMessageDialog(null, null, "File download failed");
                             }
-                            parentDialogListener.hideProgressDialog();
-                            return null;
                         }
                     }.execute();
 
@@ -202,6 +212,7 @@ public class MyHealthReportsUploaded extends ParentFragment {
             MediaType mt = body.contentType();
             if(mt==null || mt.subtype()==null) return null;
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mt.toString());
+            if (extension == null) extension = mt.subtype();
             File downloadFolder;
             if ("image".equals(mt.type())) {
                 downloadFolder = new File(Environment.getExternalStorageDirectory() + "/MediVault");
@@ -243,6 +254,7 @@ public class MyHealthReportsUploaded extends ParentFragment {
 
                 return futureStudioIconFile;
             } catch (IOException e) {
+                futureStudioIconFile.delete();
                 return null;
             } finally {
                 if (inputStream != null) {
@@ -263,6 +275,7 @@ public class MyHealthReportsUploaded extends ParentFragment {
         Uri uri = Uri.fromFile(file);
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.toString());
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (mime == null) mime = "*/*";
 
         List<ResolveInfo> resInfoList = getActivity().getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_VIEW)
