@@ -67,6 +67,9 @@ public class MyHealthScanImage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_my_health_reports_scan);
+		if (savedInstanceState != null) {
+			mCapturedImageUri = savedInstanceState.getParcelable("captured_image_uri");
+		}
 
 		dialog2 = new ProgressDialog(this);
 		final EditText editTextScanNotes = (EditText) findViewById(R.id.editText_scan_note);
@@ -121,11 +124,22 @@ public class MyHealthScanImage extends Activity {
 		});
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("captured_image_uri", mCapturedImageUri);
+	}
+
 	public void selectImage() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The target URI is kept in a field because the camera writes to EXTRA_OUTPUT and
 		// onActivityResult reads the file back from this field.
 		mCapturedImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		if (mCapturedImageUri == null) {
+			Toast.makeText(getApplicationContext(),
+					"Sorry! Failed to scan report", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".com.rallatra.partner.provider", new File(mCapturedImageUri.getPath())));
 		startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
 	}
@@ -151,7 +165,8 @@ public class MyHealthScanImage extends Activity {
 	 * Creating file uri to store the captured image
 	 */
 	public Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
