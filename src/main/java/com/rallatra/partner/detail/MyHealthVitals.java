@@ -601,6 +601,7 @@ public class MyHealthVitals extends Fragment {
                 if (response.body() != null) {
                     // After a successful post, a reload is requested for the same ID that was
                     // posted, and every input is emptied.
+                    if (getActivity() == null) return;
                     if (MySharedPreferenceClass.getMyUserType(getActivity()).equals("3")) {
                         getVitals(MySharedPreferenceClass.getMyPatientId(getActivity()));
                         editTextHeight.getText().clear();
