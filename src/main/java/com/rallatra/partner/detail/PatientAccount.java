@@ -221,7 +221,15 @@ public class PatientAccount extends ParentFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_STORAGE) {
-            downloadByRetrofit(url);
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
+                downloadByRetrofit(url);
+            } else {
+                parentDialogListener.showMessageDialog(null, null, "Storage permission is required to download the invoice");
+            }
         }
     }
 
@@ -269,6 +277,9 @@ public class PatientAccount extends ParentFragment {
                                 }
                             }
                             parentDialogListener.hideProgressDialog();
+                            if (file == null) {
+                                parentDialogListener.showMessageDialog(null, null, "Unable to save the downloaded file");
+                            }
                         }
                     };
                     task.execute();
@@ -328,6 +339,8 @@ public class PatientAccount extends ParentFragment {
                 outputStream.flush();
                 return contentFile;
             } catch (IOException e) {
+                Log.e(TAG, "file download failed", e);
+                contentFile.delete();
                 return null;
             } finally {
                 if (inputStream != null) {
@@ -338,6 +351,7 @@ public class PatientAccount extends ParentFragment {
                 }
             }
         } catch (IOException e) {
+            Log.e(TAG, "file download failed", e);
             return null;
         }
 
@@ -379,6 +393,10 @@ public class PatientAccount extends ParentFragment {
         call.enqueue(new Callback<PatientAccountDetails>() {
             @Override
             public void onResponse(Call<PatientAccountDetails> call, final Response<PatientAccountDetails> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     PatientAccountDetails mPatientAccount = response.body();
                     String profilePicture = response.body().profilePc;
