@@ -219,6 +219,10 @@ ProfilePartnerFragment extends ParentFragment {
                     List<Country> states = response.body().country;
                     Log.d("GifHeaderParser", "Country Array Size" + states.size());
                     // ArrayAdapter labels each row with the item's toString().
+                    if (getActivity() == null) {
+                        parentDialogListener.hideProgressDialog();
+                        return;
+                    }
                     ArrayAdapter<Country> groupsAdapter = new ArrayAdapter<Country>(getActivity(), android.R.layout.simple_spinner_item, states);
                     groupsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCountry.setAdapter(groupsAdapter);
@@ -285,6 +289,10 @@ ProfilePartnerFragment extends ParentFragment {
                 if (response.body() != null) {
                     List<State> stateList = response.body().state;
                     Log.d("GifHeaderParser", "State Array Size" + stateList.size());
+                    if (getActivity() == null) {
+                        parentDialogListener.hideProgressDialog();
+                        return;
+                    }
                     ArrayAdapter<State> groupsAdapter = new ArrayAdapter<State>(getActivity(), android.R.layout.simple_spinner_item, stateList);
                     groupsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerState.setAdapter(groupsAdapter);
@@ -353,6 +361,10 @@ ProfilePartnerFragment extends ParentFragment {
                 if (response.body() != null) {
                     List<City> cityList = response.body().city;
                     Log.d("GifHeaderParser", "Country Array Size" + cityList.size());
+                    if (getActivity() == null) {
+                        parentDialogListener.hideProgressDialog();
+                        return;
+                    }
                     ArrayAdapter<City> groupsAdapter = new ArrayAdapter<City>(getActivity(), android.R.layout.simple_spinner_item, cityList);
                     groupsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCity.setAdapter(groupsAdapter);
