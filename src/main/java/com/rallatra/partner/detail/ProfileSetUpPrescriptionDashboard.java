@@ -391,11 +391,17 @@ public class ProfileSetUpPrescriptionDashboard extends ParentFragment {
                 // The file part is named by the field id, and its filename is the resolved local
                 // path. The media type comes from the content resolver for the stored URI.
                 case "file":
+                    if (header.value == null) {
+                        break;
+                    }
                     RequestBody requestFile = null;
                     Uri uri = Uri.parse(header.value);
                     File file = FileUtils.getFile(getActivity(), uri);
-                    requestFile = RequestBody.create(MediaType.parse(getActivity().
-                            getContentResolver().getType(uri)), file);
+                    if (file == null) {
+                        break;
+                    }
+                    String mimeType = getActivity().getContentResolver().getType(uri);
+                    requestFile = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
                     String filePathNew = FileUtils.getPath(getActivity(), uri);
                     MultipartBody.Part body =
                             MultipartBody.Part.createFormData(header.id, filePathNew, requestFile);
@@ -463,11 +469,17 @@ public class ProfileSetUpPrescriptionDashboard extends ParentFragment {
 
             switch (body.type) {
                 case "file":
+                    if (body.value == null) {
+                        break;
+                    }
                     RequestBody requestFile = null;
                     Uri uri = Uri.parse(body.value);
                     File file = FileUtils.getFile(getActivity(), uri);
-                    requestFile = RequestBody.create(MediaType.parse(getActivity().
-                            getContentResolver().getType(uri)), file);
+                    if (file == null) {
+                        break;
+                    }
+                    String mimeType = getActivity().getContentResolver().getType(uri);
+                    requestFile = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
                     String filePathNew = FileUtils.getPath(getActivity(), uri);
                     MultipartBody.Part bodyNew =
                             MultipartBody.Part.createFormData(body.id, filePathNew, requestFile);
