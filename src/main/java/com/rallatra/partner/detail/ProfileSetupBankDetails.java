@@ -207,6 +207,10 @@ public class ProfileSetupBankDetails extends Fragment {
                 if(response.body()!=null){
                     List<Country> countryList=response.body().country;
                     Log.d(TAG,"Country Array Size"+countryList.size());
+                    if(getActivity()==null){
+                        parentDialogListener.hideProgressDialog();
+                        return;
+                    }
                     ArrayAdapter adapter=new ArrayAdapter<Country>(getActivity(),android.R.layout.simple_spinner_item,countryList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCountry.setAdapter(adapter);
@@ -266,6 +270,10 @@ public class ProfileSetupBankDetails extends Fragment {
                 if(response.body()!=null){
                     List<State> stateList=response.body().state;
                     Log.d(TAG,"State Array Size"+stateList.size());
+                    if(getActivity()==null){
+                        parentDialogListener.hideProgressDialog();
+                        return;
+                    }
                     ArrayAdapter adapter=new ArrayAdapter<State>(getActivity(),android.R.layout.simple_spinner_item,stateList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerState.setAdapter(adapter);
@@ -331,6 +339,10 @@ public class ProfileSetupBankDetails extends Fragment {
                 if(response.body()!=null){
                     List<City> cityList=response.body().city;
                     Log.d(TAG,"Country Array Size"+cityList.size());
+                    if(getActivity()==null){
+                        parentDialogListener.hideProgressDialog();
+                        return;
+                    }
                     ArrayAdapter adapter=new ArrayAdapter<City>(getActivity(),android.R.layout.simple_spinner_item,cityList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCity.setAdapter(adapter);
