@@ -120,7 +120,7 @@ public class HealthRecordTest extends AppTest {
         assertEquals("9800000015", text(page, R.id.txtViewNo));
         assertEquals("2024-03-10", text(page, R.id.txtViewLastVisited));
         assertEquals("76", text(page, R.id.txtViewPulse));
-        assertEquals("80/120", text(page, R.id.txtViewBP));
+        assertEquals("120/80", text(page, R.id.txtViewBP));
         assertEquals("23.4", text(page, R.id.txtViewBMI));
         assertEquals("18", text(page, R.id.txtViewRespiration));
 

@@ -3,6 +3,7 @@ package com.rallatra.partner.detail;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,6 +69,24 @@ public class ProfileSetupPatient extends ParentFragment
     static String path;
     private static final int REQUEST_STORAGE_NORMAL = 102, REQUEST_STORAGE = 101, REQUEST_CAMERA = 103;
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getParcelable("captured_image_uri") != null)
+        {
+            mCapturedImageUri = savedInstanceState.getParcelable("captured_image_uri");
+            path = mCapturedImageUri.getPath();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captured_image_uri", mCapturedImageUri);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -156,6 +175,11 @@ public class ProfileSetupPatient extends ParentFragment
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mCapturedImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (mCapturedImageUri == null)
+        {
+            parentDialogListener.showMessageDialog(null, null, "Sorry! Image storage is unavailable");
+            return;
+        }
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", new File(mCapturedImageUri.getPath())));
 
@@ -172,6 +196,11 @@ public class ProfileSetupPatient extends ParentFragment
         // and uploaded from mCapturedImageUri, so without it the upload would use a stale or null
         // path.
         mCapturedImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (mCapturedImageUri == null)
+        {
+            parentDialogListener.showMessageDialog(null, null, "Sorry! Image storage is unavailable");
+            return;
+        }
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select File"), CAMERA_CAPTURE_IMAGE_REQUEST_CODE_GALLERY);
 
@@ -196,7 +225,8 @@ public class ProfileSetupPatient extends ParentFragment
      */
     public Uri getOutputMediaFileUri(int type)
     {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     @Override
@@ -224,8 +254,11 @@ public class ProfileSetupPatient extends ParentFragment
             // permission request.
             case REQUEST_STORAGE_NORMAL:
 
-                Util.downSizeImage(bitmapPhoto, path, Bitmap.CompressFormat.PNG, 100);
-                uploadMyImage(mCapturedImageUri);
+                if (allGranted(grantResults))
+                {
+                    Util.downSizeImage(bitmapPhoto, path, Bitmap.CompressFormat.PNG, 100);
+                    uploadMyImage(mCapturedImageUri);
+                }
 
                 break;
 
@@ -233,6 +266,16 @@ public class ProfileSetupPatient extends ParentFragment
             default:
                 break;
         }
+    }
+
+    private static boolean allGranted(int[] grantResults)
+    {
+        if (grantResults.length == 0) return false;
+        for (int result : grantResults)
+        {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
     }
 
     @Override
@@ -283,8 +326,8 @@ public class ProfileSetupPatient extends ParentFragment
             in = new FileInputStream(new File(path));
 
             Bitmap output = Util.decodeFile(in);
-            // The stream is closed only after decoding succeeds; on an exception it is left for
-            // the catch blocks, which only log.
+            // The stream is closed here after decoding succeeds; on an exception the finally
+            // block closes it.
             in.close();
 
             bitmapPhoto = output;
@@ -303,17 +346,40 @@ public class ProfileSetupPatient extends ParentFragment
         }
         catch (NullPointerException e)
         {
-            e.printStackTrace();
+            showImageError(e);
         }
         catch (FileNotFoundException e)
         {
-            e.printStackTrace();
+            showImageError(e);
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            showImageError(e);
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
         }
 
+    }
+
+    private void showImageError(Exception e)
+    {
+        e.printStackTrace();
+        if (parentDialogListener.isProgressBarRunning())
+        {
+            parentDialogListener.hideProgressDialog();
+        }
+        parentDialogListener.showMessageDialog(null, null, "Sorry! Image could not be processed");
     }
 
     private void previewGalleryImage(Intent data)
@@ -326,7 +392,14 @@ public class ProfileSetupPatient extends ParentFragment
                 Uri imgUri = data.getData();
                 InputStream inputStreamImg;
                 inputStreamImg = getActivity().getContentResolver().openInputStream(imgUri);
-                bitmapPhoto = Util.decodeFile(inputStreamImg);
+                try
+                {
+                    bitmapPhoto = Util.decodeFile(inputStreamImg);
+                }
+                finally
+                {
+                    if (inputStreamImg != null) inputStreamImg.close();
+                }
 
                 imageView.setImageBitmap(bitmapPhoto);
                 if (isLacksPermissionsAndStartPermissionsActivity(Constants.PERMISSIONS_STORAGE, REQUEST_STORAGE_NORMAL))
@@ -340,7 +413,7 @@ public class ProfileSetupPatient extends ParentFragment
             }
             catch (Exception e)
             {
-                e.printStackTrace();
+                showImageError(e);
             }
         }
 
@@ -360,8 +433,8 @@ public class ProfileSetupPatient extends ParentFragment
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists())
         {
-            // Returns null when the directory cannot be created. Callers pass the result straight
-            // to Uri.fromFile.
+            // Returns null when the directory cannot be created. getOutputMediaFileUri then
+            // returns null too.
             if (!mediaStorageDir.mkdirs())
             {
                 Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
@@ -420,6 +493,13 @@ public class ProfileSetupPatient extends ParentFragment
         if (parentDialogListener.isProgressBarRunning())
         {
 
+            return;
+        }
+
+        Bundle args = getArguments();
+        if (args == null || args.getString("patient_id") == null)
+        {
+            parentDialogListener.showMessageDialog(null, null, "Sorry! No patient selected");
             return;
         }
 
@@ -530,16 +610,17 @@ public class ProfileSetupPatient extends ParentFragment
                     txtViewAllergies.setText(allergies);
                     txtViewLastVisited.setText(last_login);
                     txtViewPulse.setText(pulse);
-                    // Diastolic comes first here: bpd "80" and bps "120" show as "80/120".
-                    txtViewBP.setText(bpd + "/" + bps);
+                    // Systolic comes first here: bps "120" and bpd "80" show as "120/80".
+                    txtViewBP.setText(bps + "/" + bpd);
                     txtViewBMI.setText(bmi);
                     txtViewRespiration.setText(respiration);
 
 
-                    // Glide loads only when the URL is non-empty. Otherwise the image view keeps
+                    // Glide loads only when the URL is non-empty and the fragment still has an
+                    // activity. Otherwise the image view keeps
                     // its layout drawable. While loading it shows the patients placeholder and
                     // crops the result to a circle.
-                    if (!profilePic.equals(""))
+                    if (!profilePic.equals("") && getActivity() != null)
                         Glide.with(getActivity()).load(profilePic)
                                 .placeholder(ContextCompat.getDrawable(getActivity(), R.drawable.patients))
                                 .bitmapTransform(new CropCircleTransformation(getActivity())).into(imageView);
