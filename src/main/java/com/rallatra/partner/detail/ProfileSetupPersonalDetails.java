@@ -256,7 +256,7 @@ public class ProfileSetupPersonalDetails extends Fragment {
                     final List<Country> arraySpinner = response.body().country;
                     Log.d("ContentValues", "Country Array Size" + arraySpinner.size());
 
-                    ArrayAdapter<Country> countryadapter = new ArrayAdapter<Country>(getActivity(), android.R.layout.simple_spinner_item, arraySpinner);
+                    ArrayAdapter<Country> countryadapter = new ArrayAdapter<Country>(spinnerCountry.getContext(), android.R.layout.simple_spinner_item, arraySpinner);
                     countryadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCountry.setAdapter(countryadapter);
                     parentDialogListener.hideProgressDialog();
@@ -328,7 +328,7 @@ public class ProfileSetupPersonalDetails extends Fragment {
 
                     Log.d("ContentValues", "State Array Size" + arraySpinnerState.size());
 
-                    ArrayAdapter<State> stateadapter = new ArrayAdapter<State>(getActivity(), android.R.layout.simple_spinner_item, arraySpinnerState);
+                    ArrayAdapter<State> stateadapter = new ArrayAdapter<State>(spinnerState.getContext(), android.R.layout.simple_spinner_item, arraySpinnerState);
                     stateadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerState.setAdapter(stateadapter);
                     parentDialogListener.hideProgressDialog();
@@ -401,7 +401,7 @@ public class ProfileSetupPersonalDetails extends Fragment {
 
                     Log.d("ContentValues", "Country Array Size" + arraySpinnerCity.size());
 
-                    ArrayAdapter<City> cityadapter = new ArrayAdapter<City>(getActivity(), android.R.layout.simple_spinner_item, arraySpinnerCity);
+                    ArrayAdapter<City> cityadapter = new ArrayAdapter<City>(spinnerCity.getContext(), android.R.layout.simple_spinner_item, arraySpinnerCity);
                     cityadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerCity.setAdapter(cityadapter);
 
