@@ -140,11 +140,12 @@ public class ProfileSetupProfessionalDetails extends Fragment {
     }
 
     /**
-     * Precondition: masterDegree must already be loaded, because new ArrayList<>(null) throws a
+     * No row is added until masterDegree is loaded, because new ArrayList<>(null) throws a
      * NullPointerException. The rows use the same item layout as specialities, so the spinner id
      * is shared.
      */
     public void CreateUIDegree(){
+        if(masterDegree == null)return;
         LayoutInflater inflater = (LayoutInflater)getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.detail_profile_professional_add_degree_speciality_item, null);
 
@@ -173,9 +174,10 @@ public class ProfileSetupProfessionalDetails extends Fragment {
     }
 
     /**
-     * Precondition: masterSpecialities must be loaded before this runs, or the list copy throws.
+     * No row is added until masterSpecialities is loaded, or the list copy would throw.
      */
     public void CreateUISpeciality(){
+        if(masterSpecialities == null)return;
         LayoutInflater inflater = (LayoutInflater)getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.detail_profile_professional_add_degree_speciality_item, null);
 
@@ -201,10 +203,11 @@ public class ProfileSetupProfessionalDetails extends Fragment {
     }
 
     /**
-     * Precondition: masterMcis must be loaded. The visibility argument only controls the close
+     * No row is added until masterMcis is loaded. The visibility argument only controls the close
      * button: View.GONE gives a row that cannot be removed, View.VISIBLE one that can.
      */
     public void CreateUIReg(int visibility){
+        if(masterMcis == null)return;
         LayoutInflater inflater = (LayoutInflater)getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.detail_profile_professional_add_registration_item, null);
 
@@ -405,7 +408,9 @@ public class ProfileSetupProfessionalDetails extends Fragment {
                     specialityAdapter.notifyDataSetChanged();
                     // When no registration is saved, one blank row is added with its close button
                     // hidden, so the form always offers at least one registration row.
-                    if(response.body().doctorMci!=null && response.body().doctorMci.size()>0) {
+                    if(getActivity() == null) {
+                        // Detached from the activity, so no registration rows can be built.
+                    } else if(response.body().doctorMci!=null && response.body().doctorMci.size()>0) {
                         UpdateUIReg(response.body().doctorMci);
                     }else {
                         CreateUIReg(View.GONE);
@@ -480,9 +485,10 @@ public class ProfileSetupProfessionalDetails extends Fragment {
 
     /**
      * Builds the request from the current form and sends it. A tap while another request shows
-     * progress is ignored.
+     * progress, or before the master lists have loaded, is ignored.
      */
     void postDoctorContactDetail() {
+        if(masterDegree == null)return;
         if(parentDialogListener.isProgressBarRunning())return;
         parentDialogListener.showProgressDialog();
 
