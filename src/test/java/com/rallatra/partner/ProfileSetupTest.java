@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import standin.server.Files;
@@ -350,7 +351,9 @@ public class ProfileSetupTest extends AppTest {
         form.findViewById(R.id.imageViewPhoto1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
-        write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Files.png(0xff8800));
+        try (OutputStream out = host.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Files.png(0xff8800));
+        }
         shadowOf(host).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         form.findViewById(R.id.imageViewPhoto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -386,7 +389,9 @@ public class ProfileSetupTest extends AppTest {
         form.findViewById(R.id.imageViewPhoto).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
-        write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Files.png(0x3344ff));
+        try (OutputStream out = host.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Files.png(0x3344ff));
+        }
         // storage is taken away while the camera is open, and allowed again when asked
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
         shadowOf(host).receiveResult(camera, android.app.Activity.RESULT_OK, null);

@@ -214,8 +214,14 @@ public class ProfileSetupUploadDocument extends ParentFragment {
 
     public void CameraIntent(String pathName) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mCapturedImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE, pathName);
+        File file = getOutputMediaFile(MEDIA_TYPE_IMAGE, pathName);
+        if (file == null) {
+            parentDialogListener.showMessageDialog(null, null, "Sorry! Image storage is unavailable");
+            return;
+        }
+        mCapturedImageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".com.rallatra.partner.provider", file);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageUri);
+        captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(captureIntent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
     }
 
@@ -223,6 +229,10 @@ public class ProfileSetupUploadDocument extends ParentFragment {
         Intent galleryIntent = new Intent();
         galleryIntent.setType("image/*");
         mCapturedImageUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE, pathName);
+        if (mCapturedImageUri == null) {
+            parentDialogListener.showMessageDialog(null, null, "Sorry! Image storage is unavailable");
+            return;
+        }
         galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(galleryIntent, "Select File"), CAMERA_CAPTURE_IMAGE_REQUEST_CODE_GALLERY);
     }
@@ -231,7 +241,8 @@ public class ProfileSetupUploadDocument extends ParentFragment {
      * Creating file uri to store image
      */
     public Uri getOutputMediaFileUri(int type, String pathName) {
-        return Uri.fromFile(getOutputMediaFile(type, pathName));
+        File file = getOutputMediaFile(type, pathName);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -326,8 +337,12 @@ public class ProfileSetupUploadDocument extends ParentFragment {
         try {
             File imgFile = new File(path);
             FileInputStream fis = new FileInputStream(imgFile);
-            Bitmap bitmap = Util.decodeFile(fis);
-            fis.close();
+            Bitmap bitmap;
+            try {
+                bitmap = Util.decodeFile(fis);
+            } finally {
+                fis.close();
+            }
             switch (set_value) {
                 case TAG:
                     bitmapPhoto = bitmap;
@@ -366,10 +381,13 @@ public class ProfileSetupUploadDocument extends ParentFragment {
             imagePathArrayIndex = -1;
         } catch (NullPointerException e) {
             e.printStackTrace();
+            parentDialogListener.showMessageDialog(null, null, "Sorry! Unable to load the image");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            parentDialogListener.showMessageDialog(null, null, "Sorry! Unable to load the image");
         } catch (IOException e) {
             e.printStackTrace();
+            parentDialogListener.showMessageDialog(null, null, "Sorry! Unable to load the image");
         }
     }
 
@@ -378,7 +396,12 @@ public class ProfileSetupUploadDocument extends ParentFragment {
             try {
                 Uri selectedImageUri = data.getData();
                 InputStream is = getActivity().getContentResolver().openInputStream(selectedImageUri);
-                Bitmap bitmap = Util.decodeFile(is);
+                Bitmap bitmap;
+                try {
+                    bitmap = Util.decodeFile(is);
+                } finally {
+                    is.close();
+                }
                 switch (set_value) {
                     case TAG:
                         bitmapPhoto = bitmap;
@@ -417,6 +440,7 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                 imagePathArrayIndex = -1;
             } catch (Exception e) {
                 e.printStackTrace();
+                parentDialogListener.showMessageDialog(null, null, "Sorry! Unable to load the image");
             }
         }
     }
