@@ -235,10 +235,13 @@ public class _DashBoardAddEditCol3 extends Fragment {
 
             @Override
             public void onFailure(Call<DashBoardAddEditPojo> call, Throwable t) {
-                // Retrofit reports a call cancelled in onStop through onFailure. That case is
-                // skipped so leaving the screen shows no error dialog.
+                // Retrofit reports a call cancelled in onStop through onFailure. That case only
+                // hides the progress dialog, so leaving the screen shows no error dialog.
+                if (parentDialogListener == null) {
+                    return;
+                }
+                parentDialogListener.hideProgressDialog();
                 if (!call.isCanceled()) {
-                    parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(null, t, null);
                     Log.e(TAG, t.toString());
                 }
@@ -276,6 +279,9 @@ public class _DashBoardAddEditCol3 extends Fragment {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (parentDialogListener == null) {
+                    return;
+                }
                 if (response.body() != null) {
 
                     // Both branches pass the response to showMessageDialog and leave it to
@@ -290,6 +296,9 @@ public class _DashBoardAddEditCol3 extends Fragment {
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
+                if (parentDialogListener == null) {
+                    return;
+                }
                 parentDialogListener.hideProgressDialog();
                 parentDialogListener.showMessageDialog(null, t, null);
                 Log.e(TAG, t.toString());
