@@ -234,6 +234,8 @@ public class _DashBoardAddEditCol3Date extends Fragment implements ViewListener 
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(null, t, null);
                     Log.e(TAG, t.toString());
+                } else if (parentDialogListener != null) {
+                    parentDialogListener.hideProgressDialog();
                 }
             }
         });
@@ -267,6 +269,9 @@ public class _DashBoardAddEditCol3Date extends Fragment implements ViewListener 
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (parentDialogListener == null) {
+                    return;
+                }
                 if (response.body() != null) {
 
                     parentDialogListener.showMessageDialog(response, null, null);
@@ -279,6 +284,9 @@ public class _DashBoardAddEditCol3Date extends Fragment implements ViewListener 
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
+                if (parentDialogListener == null) {
+                    return;
+                }
                 parentDialogListener.hideProgressDialog();
                 parentDialogListener.showMessageDialog(null, t, null);
                 Log.e(TAG, t.toString());
