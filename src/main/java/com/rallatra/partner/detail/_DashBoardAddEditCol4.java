@@ -268,9 +268,11 @@ public class _DashBoardAddEditCol4 extends Fragment {
             @Override
             public void onFailure(Call<DashBoardAddEditPojo> call, Throwable t) {
                 // A load cancelled in onStop also lands here. It shows no error.
+                if (parentDialogListener == null) {
+                    return;
+                }
+                parentDialogListener.hideProgressDialog( );
                 if (!call.isCanceled( )) {
-                    parentDialogListener.hideProgressDialog( );
-
                     parentDialogListener.showMessageDialog(null, t, null);
                     Log.e("ContentValues", t.toString( ));
                 }
@@ -316,6 +318,9 @@ public class _DashBoardAddEditCol4 extends Fragment {
 
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (parentDialogListener == null) {
+                    return;
+                }
 
                 if (response.body( ) != null) {
 
@@ -338,6 +343,9 @@ public class _DashBoardAddEditCol4 extends Fragment {
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
+                if (parentDialogListener == null) {
+                    return;
+                }
 
                     parentDialogListener.hideProgressDialog( );
 
