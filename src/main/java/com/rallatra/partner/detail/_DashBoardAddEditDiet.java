@@ -278,6 +278,9 @@ public class _DashBoardAddEditDiet extends Fragment {
 
             @Override
             public void onResponse(Call<DashBoardAddEditPojo> call, Response<DashBoardAddEditPojo> response) {
+                if (parentDialogListener == null) {
+                    return;
+                }
 
                 // Retrofit gives a null body for error status codes. The raw response goes to the
                 // parent's message dialog.
@@ -309,6 +312,9 @@ public class _DashBoardAddEditDiet extends Fragment {
 
             @Override
             public void onFailure(Call<DashBoardAddEditPojo> call, Throwable t) {
+                    if (parentDialogListener == null) {
+                        return;
+                    }
 
                     parentDialogListener.hideProgressDialog( );
 
@@ -354,6 +360,9 @@ public class _DashBoardAddEditDiet extends Fragment {
 
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (parentDialogListener == null) {
+                    return;
+                }
 
                 if (response.body( ) != null) {
 
@@ -376,6 +385,9 @@ public class _DashBoardAddEditDiet extends Fragment {
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
+                    if (parentDialogListener == null) {
+                        return;
+                    }
 
                     parentDialogListener.hideProgressDialog( );
 
