@@ -391,12 +391,12 @@ public class _DashBoardAlarm extends DialogFragment {
             public void onFailure(Call<ConfigureDashBoardPhase3> call, Throwable t) {
                 // onStop cancels the call. A cancelled call skips the dismiss and the error
                 // dialog, so leaving the screen shows no failure.
+                parentDialogListener.hideProgressDialog();
                 if (!call.isCanceled())
 
                 {
                     dismiss();
 
-                    parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(null , t , null);
                     Log.e(TAG, t.toString());
 
@@ -421,7 +421,7 @@ public class _DashBoardAlarm extends DialogFragment {
 
         // Label3 ids are taken only from the first child of the root level, whichever child's save
         // button was pressed.
-        if(configureDashBoardPhase3rootLevel != null && configureDashBoardPhase3rootLevel.child != null && configureDashBoardPhase3rootLevel.child.get(0)!=null && configureDashBoardPhase3rootLevel.child.get(0).thirdLevel.size()>0)
+        if(configureDashBoardPhase3rootLevel != null && configureDashBoardPhase3rootLevel.child != null && configureDashBoardPhase3rootLevel.child.get(0)!=null && configureDashBoardPhase3rootLevel.child.get(0).thirdLevel != null && configureDashBoardPhase3rootLevel.child.get(0).thirdLevel.size()>0)
         {
             List<ThirdLevel>  thirdLevel = configureDashBoardPhase3rootLevel.child.get(0).thirdLevel;
             for(int i=0 ; i<thirdLevel.size() ; i++)
@@ -525,12 +525,12 @@ public class _DashBoardAlarm extends DialogFragment {
         // Values are joined by "|" in row order. For example, breach inputs 5 and 8 give "5|8|",
         // which becomes "5|8". Index k in breach, breach_condition and action belongs to the same
         // group.
-        breachID = breachID.substring(0 , breachID.length() -1);
-        breachConditionID = breachConditionID.substring(0 , breachConditionID.length() -1);
-        actionID = actionID.substring(0 , actionID.length() -1);
+        breachID = breachID.length()>0 ? breachID.substring(0 , breachID.length() -1) : breachID;
+        breachConditionID = breachConditionID.length()>0 ? breachConditionID.substring(0 , breachConditionID.length() -1) : breachConditionID;
+        actionID = actionID.length()>0 ? actionID.substring(0 , actionID.length() -1) : actionID;
 
-        // The template id always comes from the first child of the root level.
-        myMap.put("widget_template_id" , configureDashBoardPhase3rootLevel.child.get(0).id);
+        // The template id comes from the child whose save button was pressed.
+        myMap.put("widget_template_id" , widget_template_id);
         myMap.put("breach", breachID);
         myMap.put("breach_condition", breachConditionID);
         myMap.put("action", actionID);
