@@ -211,6 +211,14 @@ public class _Symptoms extends Fragment {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch cancelled in onStop is issued again when the fragment becomes visible.
+        if (call != null && call.isCanceled()) getSymptomsList(patientID);
+    }
+
+
+    @Override
     public void onStop() {
         super.onStop();
         // Cancelling makes onFailure run with isCanceled() true, which it skips, so no error
