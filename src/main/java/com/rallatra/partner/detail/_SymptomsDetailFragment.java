@@ -176,8 +176,8 @@ public class _SymptomsDetailFragment extends Fragment implements ViewListener {
 
     void createCalender(Bundle savedInstanceState) {
         caldroidFragment = new CaldroidFragment();
-        // With saved state the calendar state is restored from the key; the transaction below runs
-        // only on first creation.
+        // With saved state the calendar state is restored from the key; either way the transaction
+        // below attaches this calendar.
         if (savedInstanceState != null) {
             caldroidFragment.restoreStatesFromKey(savedInstanceState,
                     "CALDROID_SAVED_STATE");
@@ -192,12 +192,12 @@ public class _SymptomsDetailFragment extends Fragment implements ViewListener {
             args.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
             args.putBoolean(CaldroidFragment.ENABLE_SWIPE, false);
             caldroidFragment.setArguments(args);
-
-            FragmentTransaction t = getFragmentManager().beginTransaction();
-
-            t.replace(R.id.symptoms_detail_container, caldroidFragment);
-            t.commit();
         }
+
+        FragmentTransaction t = getFragmentManager().beginTransaction();
+
+        t.replace(R.id.symptoms_detail_container, caldroidFragment);
+        t.commit();
         caldroidFragment.setCaldroidListener(null);
         final CaldroidListener listener = new CaldroidListener() {
 
@@ -316,6 +316,7 @@ public class _SymptomsDetailFragment extends Fragment implements ViewListener {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (parentDialogListener == null) return;
 
                 if (response.body() != null) {
                     // On success the tapped date is recoloured with the chosen type without
@@ -335,6 +336,7 @@ public class _SymptomsDetailFragment extends Fragment implements ViewListener {
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
+                if (parentDialogListener == null) return;
                 parentDialogListener.hideProgressDialog();
                 parentDialogListener.showMessageDialog(null, t, null);
                 Log.e("ContentValues", t.toString());
