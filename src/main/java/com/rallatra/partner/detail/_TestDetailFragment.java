@@ -174,8 +174,10 @@ public class _TestDetailFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if(call!=null)
+        if(call!=null) {
             call.cancel();
+            parentDialogListener.hideProgressDialog();
+        }
     }
 
     /**
