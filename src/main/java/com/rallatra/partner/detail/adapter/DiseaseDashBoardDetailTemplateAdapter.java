@@ -17,6 +17,8 @@ import com.rallatra.partner.detail.viewholder.DiseaseDashBoardDetailRadioButtonV
 import com.rallatra.partner.detail.viewholder.DiseaseDashBoardDetailTextViewHolder;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Form-style list: each TemplateDetail selects its own row layout through viewType. Text and radio
@@ -26,6 +28,7 @@ public class DiseaseDashBoardDetailTemplateAdapter extends RecyclerView.Adapter<
 
     private List<TemplateDetail> mDataset;
     private final ViewListener viewListener;
+    private final Map<DiseaseDashBoardDetailTextViewHolder, TextWatcher> textWatchers = new WeakHashMap<>();
 
     public DiseaseDashBoardDetailTemplateAdapter(List<TemplateDetail> dataSet, ViewListener listener) {
         mDataset = dataSet;
@@ -76,10 +79,14 @@ public class DiseaseDashBoardDetailTemplateAdapter extends RecyclerView.Adapter<
         switch (holder.getItemViewType()) {
             case 0:
                 textViewHolder = (DiseaseDashBoardDetailTextViewHolder) holder;
+                TextWatcher oldWatcher = textWatchers.remove(textViewHolder);
+                if (oldWatcher != null) {
+                    textViewHolder.myEditText.removeTextChangedListener(oldWatcher);
+                }
                 textViewHolder.render(mDataset.get(position));
                 // After each edit, the whole text becomes fieldDefaultValue of the row at the
                 // bound position.
-                textViewHolder.myEditText.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
@@ -95,7 +102,9 @@ public class DiseaseDashBoardDetailTemplateAdapter extends RecyclerView.Adapter<
                         TemplateDetail templateDetail = mDataset.get(position);
                         templateDetail.fieldDefaultValue = content;
                     }
-                });
+                };
+                textViewHolder.myEditText.addTextChangedListener(watcher);
+                textWatchers.put(textViewHolder, watcher);
                 break;
             case 1:
                 chooseFileViewHolder = (DiseaseDashBoardDetailChooseFileViewHolder) holder;
