@@ -22,7 +22,7 @@ public class DoctorAccountAdapter extends RecyclerView.Adapter<DoctorAccountAdap
 
     private List<Invoice> mDataset;
     private final ViewListener viewListener;
-    private static Context context;
+    private final Context context;
     /**
      * Currency prefix with a trailing newline, so the amount renders on the line below the symbol.
      */
