@@ -84,9 +84,11 @@ public class MyHealthUploadedReportsAdapter extends RecyclerView.Adapter<MyHealt
             txtName.setText(item.title);
             txtUploadedBy.setText(item.firstName);
             CustomFontHelper.setCustomFont(imageViewDownload,fontName,imageViewDownload.getContext());
-            // A null or empty date leaves txtDate as it was.
+            // A null or empty date clears txtDate.
             if(item.created != null && item.created.length()>0) {
                 txtDate.setText(item.created);
+            } else {
+                txtDate.setText("");
             }
         }
     }
