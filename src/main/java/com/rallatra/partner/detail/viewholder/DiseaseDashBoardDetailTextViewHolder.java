@@ -14,12 +14,14 @@ public class DiseaseDashBoardDetailTextViewHolder extends RecyclerView.ViewHolde
 
     public final TextView myLabel;
     public final EditText myEditText;
+    private final int myDefaultInputType;
 
     public DiseaseDashBoardDetailTextViewHolder(View itemView) {
         super(itemView);
 
         myLabel = itemView.findViewById(R.id.label);
         myEditText = itemView.findViewById(R.id.my_edit_text);
+        myDefaultInputType = myEditText.getInputType();
     }
 
     public void render(TemplateDetail detail) {
@@ -32,6 +34,8 @@ public class DiseaseDashBoardDetailTextViewHolder extends RecyclerView.ViewHolde
         // A chart_flag of exactly "1" switches the field to a number-only keyboard.
         if ("1".equals(detail.chart_flag)) {
             myEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        } else {
+            myEditText.setInputType(myDefaultInputType);
         }
 
     }
