@@ -285,6 +285,7 @@ public class AddPatient extends DialogFragment {
       public void onResponse(Call<CountryList> call, Response<CountryList> response) {
 
         if(response.body() != null) {
+          parentDialogListener.hideProgressDialog();
           List<Country> countries = response.body().country;
           Log.d("ContentValues", "Country Array Size" + countries.size());
           //  *** Set List to Spinner
@@ -350,6 +351,7 @@ public class AddPatient extends DialogFragment {
       public void onResponse(Call<StateList> call, Response<StateList> response) {
 
         if(response.body() != null) {
+          parentDialogListener.hideProgressDialog();
           List<State> states = response.body().state;
           Log.d("ContentValues", "State Array Size" + states.size());
           //  *** Set List to Spinner
