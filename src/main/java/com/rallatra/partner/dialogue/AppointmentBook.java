@@ -195,6 +195,10 @@ public class AppointmentBook extends DialogFragment {
         getPatients.enqueue(new Callback<PatientListSpinner>() {
             @Override
             public void onResponse(Call<PatientListSpinner> call, Response<PatientListSpinner> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 // A null body covers non-success replies and empty bodies. Both go to the parent's
                 // message dialog with the response, while transport failures pass the Throwable
                 // instead. The progress dialog is hidden on every path.
@@ -252,6 +256,10 @@ public class AppointmentBook extends DialogFragment {
         getDoctorList.enqueue(new Callback<MyDoctorList>() {
             @Override
             public void onResponse(Call<MyDoctorList> call, Response<MyDoctorList> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     MyDoctorList doctorList;
                     doctorList = response.body();
@@ -308,6 +316,10 @@ public class AppointmentBook extends DialogFragment {
         getServices.enqueue(new Callback<ServiceListSpinner>() {
             @Override
             public void onResponse(Call<ServiceListSpinner> call, Response<ServiceListSpinner> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
 
                 if (response.body() != null) {
                     List<ServiceSpinner> serviceSpinnerList = response.body().services;
@@ -374,6 +386,10 @@ public class AppointmentBook extends DialogFragment {
         call.enqueue(new Callback<AvailableSlot>() {
             @Override
             public void onResponse(Call<AvailableSlot> call, Response<AvailableSlot> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
 
                 if (response.body() != null) {
                     List<SlotDatum> slotData = response.body().slotData;
