@@ -155,6 +155,10 @@ public class AppointmentBookByPatient extends DialogFragment {
         call.enqueue(new Callback<MyDoctorList>() {
             @Override
             public void onResponse(Call<MyDoctorList> call, Response<MyDoctorList> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body()!=null){
 
                     List<DoctorsList> doctorList=response.body().doctorsList;
@@ -226,6 +230,10 @@ public class AppointmentBookByPatient extends DialogFragment {
         call.enqueue(new Callback<ServiceListSpinner>() {
             @Override
             public void onResponse(Call<ServiceListSpinner> call, Response<ServiceListSpinner> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     final List<ServiceSpinner> serviceSpinnerList = response.body().services;
                     Log.d("ContentValues", "Service Array Size" + serviceSpinnerList.size());
@@ -326,6 +334,10 @@ public class AppointmentBookByPatient extends DialogFragment {
         call.enqueue(new Callback<AvailableSlot>() {
             @Override
             public void onResponse(Call<AvailableSlot> call, Response<AvailableSlot> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
 
                 if (response.body() != null)
                 {
