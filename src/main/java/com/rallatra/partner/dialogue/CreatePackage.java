@@ -234,6 +234,8 @@ public class CreatePackage extends DialogFragment {
                     // The whole dataset is replaced, not appended, so each search shows only its
                     // own results.
                     patientDetails = response.body().patientDetails;
+                    lastSelectedPosition = -1;
+                    lastSeleCtedValue = 0;
 
                     createPackageAdapter.clear();
                     createPackageAdapter.getDataset().addAll(patientDetails);
