@@ -260,7 +260,10 @@ public class CreatePackageStep2 extends DialogFragment {
                 String mesCharge = "0";
                 // Requires the package spinner to hold items, which happens only after
                 // getCreatePackage has succeeded.
-                String packageId = ((PackageList) spinnerPackage.getSelectedItem()).id;
+                PackageList selectedPackage = (PackageList) spinnerPackage.getSelectedItem();
+                if (selectedPackage == null)
+                    return;
+                String packageId = selectedPackage.id;
                 String totalCost = txtGrandTotal.getText().toString();
                 String discount = txtViewDiscount.getText().toString();
                 String subTotal = txtTotalPrice.getText().toString();
@@ -394,7 +397,11 @@ public class CreatePackageStep2 extends DialogFragment {
             // Video charge is the entered count times the per-consultation charge from the package
             // response, for example 2 × 50 = 100.
             if (editVideoConsultation.getText().length() > 0) {
-                totalVcCount = Double.parseDouble(editVideoConsultation.getText().toString());
+                try {
+                    totalVcCount = Double.parseDouble(editVideoConsultation.getText().toString());
+                } catch (NumberFormatException e) {
+                    totalVcCount = 0;
+                }
                 vcTotal = totalVcCount * videoConsultationCharge;
             }
 
@@ -402,7 +409,11 @@ public class CreatePackageStep2 extends DialogFragment {
             if (editDiscount.getText().length() > 0) {
                 // parseDouble throws NumberFormatException on text that is not a number, such as a
                 // lone "."; discount is a percentage.
-                discount = Double.parseDouble(editDiscount.getText().toString());
+                try {
+                    discount = Double.parseDouble(editDiscount.getText().toString());
+                } catch (NumberFormatException e) {
+                    discount = 0;
+                }
             }
             String management = "0";
 
@@ -411,7 +422,12 @@ public class CreatePackageStep2 extends DialogFragment {
             // management price is added undiscounted, for example 100 + (200 − 10% of 200) = 280.
             if (editManagementCharge.getText().length() > 0) {
                 management = editManagementCharge.getText().toString();
-                double prepercentDiscount = Double.parseDouble(management);
+                double prepercentDiscount;
+                try {
+                    prepercentDiscount = Double.parseDouble(management);
+                } catch (NumberFormatException e) {
+                    prepercentDiscount = 0;
+                }
 
                 if (discount > 0) {
                     percentDiscount = (prepercentDiscount * discount) / 100;
