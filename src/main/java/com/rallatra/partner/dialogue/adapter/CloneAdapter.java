@@ -85,12 +85,11 @@ public class CloneAdapter extends RecyclerView.Adapter<CloneAdapter.ViewHolder>{
                 int toggleState=0;
                 if(isChecked){
                     toggleState=1;
-                    // Unchecking leaves lastCheckedPosition as it is, so that row is drawn checked
-                    // again on rebind.
                     lastCheckedPosition=position; //maintain state
                 }
                 else{
                     toggleState=0;
+                    if(lastCheckedPosition==position) lastCheckedPosition=-1; //maintain state
                 }
                 // The position was captured at bind time and goes stale if items move without a
                 // rebind.
