@@ -85,12 +85,11 @@ public class CreatePackageAdapter extends RecyclerView.Adapter<CreatePackageAdap
                 int toggleState=0;
                 if(isChecked){
                     toggleState=1;
-                    // Unchecking does not reset lastCheckedPosition, so that row is drawn checked
-                    // again on rebind.
                     lastCheckedPosition=position; //maintain state
                 }
                 else{
                     toggleState=0;
+                    if(lastCheckedPosition==position) lastCheckedPosition=-1; //maintain state
                 }
                 // The position was fixed at bind time and is wrong if items are inserted or
                 // removed without a rebind.
@@ -109,6 +108,7 @@ public class CreatePackageAdapter extends RecyclerView.Adapter<CreatePackageAdap
      */
     public void clear(){
         mDataset.clear();
+        lastCheckedPosition=-1;
     }
     /**
      * This returns the list the adapter displays, not a copy.
