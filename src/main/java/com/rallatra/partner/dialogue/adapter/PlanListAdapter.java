@@ -58,6 +58,8 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.ViewHo
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     lastCheckedPosition=position; //maintain state
+                } else if(lastCheckedPosition==position){
+                    lastCheckedPosition=-1; //maintain state
                 }
             }
         });
