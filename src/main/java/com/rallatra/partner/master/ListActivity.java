@@ -78,6 +78,7 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
      */
     public int previousClickedPosition = -1;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private final Handler callTimeoutHandler = new Handler(Looper.getMainLooper());
 
     Adapter masterRecycleViewAdapter;
     RecyclerView recyclerView;
@@ -245,6 +246,10 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
                 getSupportFragmentManager().executePendingTransactions();
                 boolean notificationWasCurrent = currentFragmentType == 13;
                 if(currentFragmentType!=13) hideProgressDialog();
+                if(previousClickedPosition>-1) {
+                    recyclerView.getAdapter().notifyItemChanged(previousClickedPosition, false);
+                }
+                previousClickedPosition = -1;
                 showDetailPage("Notification",13,new Bundle());
                 // A dashboard placed over the current Notification page stays shown, so the
                 // Notification page is no longer current and its toolbar item opens it again.
@@ -391,7 +396,7 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
         PendingIntent declineIntent = NotificationActivity.getDismissIntent(0,this);
 
         // FLAG_ONE_SHOT lets the Answer action fire only once.
-        PendingIntent answerIntent = PendingIntent.getActivity(this, 0,videoCallIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent answerIntent = PendingIntent.getActivity(this, 0,videoCallIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri sound   =   Uri.parse("android.resource://" + this.getPackageName() + "/2131623936");
 
         android.app.Notification mBuilder = new NotificationCompat.Builder(this).setPriority(android.app.Notification.PRIORITY_MAX)
@@ -418,10 +423,10 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
         mBuilder.vibrate  =    new long[]{100,200,200,200,200,200,1000,200,200,200,1000,200};
 
         notificationManager.notify(0, mBuilder);
-        Handler handler = new Handler(Looper.getMainLooper());
+        callTimeoutHandler.removeCallbacksAndMessages(null);
 
         // Remove the incoming call notification after 30 seconds.
-        handler.postDelayed(new Runnable() {
+        callTimeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -503,7 +508,7 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
                 return;
             }
             String fragmentID = null;
-            this.currentFragmentType = fragmentType;
+            if (fragmentType != 7) this.currentFragmentType = fragmentType;
             switch (fragmentType) {
                 case 2:
                     // The page title travels to the fragment as "item_id".
@@ -559,8 +564,8 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
             }
             // Only the Notification and Chat pages get a tag, which the push handling uses to find them.
             if(fragmentID!=null){
-                getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment,fragmentID)
-                        .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                        .replace(R.id.item_detail_container, fragment,fragmentID).commit();
             }
             else{
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -620,14 +625,16 @@ public class ListActivity extends ParentActivity implements DetailFragmentListen
         bundle.putString("item_id", title);
         fragment.setArguments(bundle);
         if(addToStack) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment)
+            getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.item_detail_container, fragment)
                     .addToBackStack(null)
                     .commit();
         }
         else{
-            getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment)
+            getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .replace(R.id.item_detail_container, fragment)
                     .commit();
         }
     }
