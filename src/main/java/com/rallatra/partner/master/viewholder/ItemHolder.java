@@ -40,7 +40,7 @@ public class ItemHolder extends RecyclerView.ViewHolder {
         // "online" in green.
         if (mItem.drawable == 0){
             mImageView.setVisibility(View.GONE);
-            mTextView.setVisibility(View.GONE);
+            mTextView.setVisibility(View.VISIBLE);
             SpannableStringBuilder str = new SpannableStringBuilder(mView.getResources().getString(mItem.title));
             String onlineString = "online";
             SpannableString spannableString = new SpannableString(onlineString);
@@ -68,7 +68,7 @@ public class ItemHolder extends RecyclerView.ViewHolder {
 
         if (mItem.drawable == 0){
             mImageView.setVisibility(View.GONE);
-            mTextView.setVisibility(View.GONE);
+            mTextView.setVisibility(View.VISIBLE);
             SpannableStringBuilder str = new SpannableStringBuilder(mView.getResources().getString(mItem.title));
             String onlineString = "online";
             SpannableString spannableString = new SpannableString(onlineString);
