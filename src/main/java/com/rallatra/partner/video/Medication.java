@@ -41,6 +41,7 @@ public class Medication extends Fragment {
     FragmentPostListener fragmentPostListener;
     LinearLayout linearLayout;
     Call<MedicineList> medicineListCall, medicineListCall1;
+    List<MedicationSuggestion> medicineTypeSuggestions, medicineSuggestions;
     private ParentDialogsListener parentDialogListener;
 
     /**
@@ -93,10 +94,14 @@ public class Medication extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // A row added by this button after the suggestion lists arrived gets no adapter.
-                // Adapters are set only on the rows present when each response comes in.
+                // A row added by this button after the suggestion lists arrived gets adapters
+                // from the lists already received.
                 View addMoreFragment = inflater.inflate(R.layout.twillio_medication_add_more_fragment, null);
                 linearLayout.addView(addMoreFragment);
+                if (medicineTypeSuggestions != null)
+                    setMedicineTypeAdapter(medicineTypeSuggestions);
+                if (medicineSuggestions != null)
+                    setMedicineAdapter(medicineSuggestions);
             }
         });
 
@@ -132,9 +137,18 @@ public class Medication extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (medicineTypeSuggestions == null && medicineListCall != null && medicineListCall.isCanceled())
+            getMedicineType();
+        if (medicineSuggestions == null && medicineListCall1 != null && medicineListCall1.isCanceled())
+            getMedicine();
+    }
+
     /**
-     * Cancels any suggestion lookup still in flight when the fragment stops. The lookups are not
-     * restarted until onCreateView runs again.
+     * Cancels any suggestion lookup still in flight when the fragment stops. onStart starts again
+     * each one whose list has not arrived.
      */
     @Override
     public void onStop() {
@@ -190,6 +204,7 @@ public class Medication extends Fragment {
             public void onResponse(Call<MedicineList> call, Response<MedicineList> response) {
                 if (response.body() != null) {
                     List<MedicationSuggestion> medicineTypeList = response.body().medicationSuggestion;
+                    medicineTypeSuggestions = medicineTypeList;
                     setMedicineTypeAdapter(medicineTypeList);
 
                 } else {
@@ -201,6 +216,8 @@ public class Medication extends Fragment {
 
             @Override
             public void onFailure(Call<MedicineList> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 parentDialogListener.showMessageDialog(null, t, null);
             }
         });
@@ -227,6 +244,7 @@ public class Medication extends Fragment {
             public void onResponse(Call<MedicineList> call, Response<MedicineList> response) {
                 if (response.body() != null) {
                     List<MedicationSuggestion> medicineList = response.body().medicationSuggestion;
+                    medicineSuggestions = medicineList;
                     setMedicineAdapter(medicineList);
 
                 } else {
@@ -237,6 +255,8 @@ public class Medication extends Fragment {
 
             @Override
             public void onFailure(Call<MedicineList> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 parentDialogListener.showMessageDialog(null, t, null);
             }
         });
