@@ -112,6 +112,15 @@ public class Procedures extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (getProcedureCall != null && getProcedureCall.isCanceled())
+            getProcedure();
+        if (getInvestigationCall != null && getInvestigationCall.isCanceled())
+            getInvestigation();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (getInvestigationCall != null)
@@ -147,6 +156,8 @@ public class Procedures extends Fragment {
 
             @Override
             public void onFailure(Call<GetProcedure> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 parentDialogListener.showMessageDialog(null, t, null);
 
             }
@@ -173,6 +184,8 @@ public class Procedures extends Fragment {
 
             @Override
             public void onFailure(Call<GetInvestigation> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 parentDialogListener.showMessageDialog(null, t, null);
 
             }
