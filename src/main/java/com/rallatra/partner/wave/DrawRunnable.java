@@ -76,11 +76,12 @@ public class DrawRunnable implements Runnable {
 		while (true) {
 			for (int temp = 0; temp < mWaveParas.bufferCounter; temp++) {
 				try {
-					// Blocks until a sample arrives. If interrupted, the previous value is stored
-					// again.
+					// Blocks until a sample arrives. If interrupted, the thread stops drawing.
 					value = mQueue.take();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return;
 				}
 				xAxisValue[temp] = value;
 			}
