@@ -233,6 +233,8 @@ public class Diagnosis extends Fragment{
 
                     @Override
                     public void onFailure(Call<ViewEhrDiagnosis> call, Throwable t) {
+                        if(call.isCanceled())
+                            return;
                         parentDialogListener.showMessageDialog(null, t, null);
 
                         rootView.addView(mEmptyStartView, 0);

@@ -234,6 +234,8 @@ public class ReportsDetail extends ParentFragment
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 parentDialogListener.hideProgressDialog();
+                if(call.isCanceled())
+                    return;
                 parentDialogListener.showMessageDialog(null,t,null);
             }
         });
