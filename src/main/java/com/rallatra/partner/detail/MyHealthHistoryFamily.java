@@ -154,6 +154,9 @@ public class MyHealthHistoryFamily extends Fragment {
                 // the message dialog.
                 if (response.body() != null) {
                     parentDialogListener.showMessageDialog(response, null,null);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if(MySharedPreferenceClass.getMyUserType(getActivity()).equals("3"))
                     {
                         getHistory(MySharedPreferenceClass.getMyPatientId(getActivity()),"Family History");

@@ -228,6 +228,9 @@ public class MyHealthHistoryPresentIllness extends Fragment {
                 Log.d("ContentValues", (response.body() != null ? response.body().message : null) + "");
 
                 if (response.body() != null) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     // After a successful post, the list is reloaded using the same id rule as
                     // onCreateView.

@@ -135,6 +135,9 @@ public class MyHealthNotesDoctor extends Fragment {
                 parentDialogListener.hideProgressDialog();
                 Log.d(TAG, "" + (response.body() != null ? response.body().message : null));
                 if (response.body() != null) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     if ((MySharedPreferenceClass.getMyUserType(getActivity())).equals("3"))
                         getNote(patientID, "Note", "doctor");

@@ -124,6 +124,9 @@ public class MyHealthNotesPatient extends Fragment {
                 // The dialog is hidden first, so the reload is not dropped by getNote's guard.
                 parentDialogListener.hideProgressDialog();
                 if (response.body() != null) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                     getNote(getNotePatientId(), "Note", NOTE_TYPE);
                 } else {

@@ -262,6 +262,10 @@ public class MyHealthTreatmentPast extends Fragment {
 		call.enqueue(new Callback<GetProcedure>() {
 			@Override
 			public void onResponse(Call<GetProcedure> call, Response<GetProcedure> response) {
+				if (getActivity() == null) {
+					parentDialogListener.hideProgressDialog();
+					return;
+				}
 				// Any non-null body counts as success here, whatever the HTTP status.
 				if (response.body() != null) {
 
@@ -323,6 +327,9 @@ public class MyHealthTreatmentPast extends Fragment {
 			public void onResponse(Call<Message> call, Response<Message> response) {
 				parentDialogListener.hideProgressDialog();
 				if (response.body() != null) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
 
 					// Reloads with the same patient id that was posted. The procedure form becomes

@@ -307,6 +307,10 @@ public class MyHealthTreatmentPresent extends Fragment {
         call.enqueue(new Callback<GetProcedure>() {
             @Override
             public void onResponse(Call<GetProcedure> call, Response<GetProcedure> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     List<ProcedureList> listProcedure = response.body().procedureList;
                     Log.d("ContentValues", "Procedure Array Size" + listProcedure.size());
@@ -407,6 +411,10 @@ public class MyHealthTreatmentPresent extends Fragment {
         call.enqueue(new Callback<MedicineList>() {
             @Override
             public void onResponse(Call<MedicineList> call, Response<MedicineList> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     List<MedicationSuggestion> listmedicationSuggestion = response.body().medicationSuggestion;
                     Log.d("ContentValues", "Advice Array Size" + listmedicationSuggestion.size());
@@ -451,6 +459,10 @@ public class MyHealthTreatmentPresent extends Fragment {
         call.enqueue(new Callback<MedicineList>() {
             @Override
             public void onResponse(Call<MedicineList> call, Response<MedicineList> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     List<MedicationSuggestion> listMedicine = response.body().medicationSuggestion;
                     Log.d("ContentValues", "listMedicine Array Size" + listMedicine.size());
@@ -513,6 +525,10 @@ public class MyHealthTreatmentPresent extends Fragment {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     parentDialogListener.showMessageDialog(response, null, null);
 
@@ -578,6 +594,10 @@ public class MyHealthTreatmentPresent extends Fragment {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String currentDateandTime = sdf.format(new Date());
@@ -636,6 +656,10 @@ public class MyHealthTreatmentPresent extends Fragment {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String currentDateandTime = sdf.format(new Date());

@@ -392,6 +392,10 @@ public class ProfileSetupContactDetails extends Fragment {
         call.enqueue(new Callback<DoctorClinic>() {
             @Override
             public void onResponse(Call<DoctorClinic> call, Response<DoctorClinic> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     emailIdEditText.setText(response.body().emailId);
                     mobileNumberEditText.setText(response.body().mobileNumber);
@@ -504,6 +508,10 @@ public class ProfileSetupContactDetails extends Fragment {
         call.enqueue(new Callback<CityList>() {
             @Override
             public void onResponse(Call<CityList> call, Response<CityList> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null) {
                     listCity = response.body().city;
                     Log.d("ContentValues", "Country Array Size" + listCity.size());
