@@ -173,7 +173,10 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_STORAGE:
-                download();
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+                if (granted)
+                    download();
                 break;
             default:
                 break;

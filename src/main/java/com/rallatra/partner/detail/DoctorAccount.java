@@ -140,7 +140,10 @@ public class DoctorAccount extends ParentFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_STORAGE:
-                downloadByRetrofit(url);
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+                if (granted)
+                    downloadByRetrofit(url);
                 break;
             default:
                 break;
@@ -192,6 +195,8 @@ public class DoctorAccount extends ParentFragment {
                                 } else {
                                     showDocByRetrofit(file);
                                 }
+                            } else {
+                                parentDialogListener.showMessageDialog(null, null, "Unable to save the downloaded file");
                             }
                             parentDialogListener.hideProgressDialog();
                         }
@@ -219,7 +224,7 @@ public class DoctorAccount extends ParentFragment {
             String ext = null;
             MediaType mt = body.contentType();
             if (mt != null && mt.subtype() != null) {
-                String mimeType = mt.toString();
+                String mimeType = mt.type() + "/" + mt.subtype();
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
                 ext = mime.getExtensionFromMimeType(mimeType);
                 File myDir = null;
@@ -253,6 +258,7 @@ public class DoctorAccount extends ParentFragment {
                     outputStream.flush();
                     return outFile;
                 } catch (IOException e) {
+                    outFile.delete();
                     return null;
                 } finally {
                     if (inputStream != null) {

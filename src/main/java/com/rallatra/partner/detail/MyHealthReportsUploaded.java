@@ -211,7 +211,7 @@ public class MyHealthReportsUploaded extends ParentFragment {
         try {
             MediaType mt = body.contentType();
             if(mt==null || mt.subtype()==null) return null;
-            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mt.toString());
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mt.type() + "/" + mt.subtype());
             if (extension == null) extension = mt.subtype();
             File downloadFolder;
             if ("image".equals(mt.type())) {

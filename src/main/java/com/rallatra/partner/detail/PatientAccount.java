@@ -312,7 +312,7 @@ public class PatientAccount extends ParentFragment {
             if (!downloadDirectory.exists()) {
                 downloadDirectory.mkdir();
             }
-            String filetype = MimeTypeMap.getSingleton().getExtensionFromMimeType(mediaType.toString());
+            String filetype = MimeTypeMap.getSingleton().getExtensionFromMimeType(mediaType.type() + "/" + mediaType.subtype());
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
             final File contentFile = new File(downloadDirectory.getAbsolutePath(), timeStamp + "." + filetype);
             InputStream inputStream = null;

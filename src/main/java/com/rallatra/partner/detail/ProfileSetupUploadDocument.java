@@ -291,7 +291,10 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                     imagePathArray[imagePathArrayIndex] = Util.downSizeImage(bitmapPhoto, path, Bitmap.CompressFormat.PNG, 100);
                 break;
             case REQUEST_DOWNLOAD:
-                downloadByRetrofit(downloadUrl);
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+                if (granted)
+                    downloadByRetrofit(downloadUrl);
                 break;
             default:
                 break;
@@ -642,7 +645,7 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                 return null;
             }
 
-            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType.toString());
+            String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType.type() + "/" + contentType.subtype());
             File futureStudioIconFile;
             if ("image".equals(contentType.type())) {
                 futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/PartnerDocuments");

@@ -174,7 +174,9 @@ public class ReportsDetail extends ParentFragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_STORAGE) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == REQUEST_STORAGE && granted) {
             downloadByRetrofit(reportUrl);
         }
     }
@@ -252,7 +254,7 @@ public class ReportsDetail extends ParentFragment
             if(subType == null)
                 return null;
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String fileExt  = mime.getExtensionFromMimeType(mediaType.toString());
+            String fileExt  = mime.getExtensionFromMimeType(mediaType.type() + "/" + mediaType.subtype());
 
 
             File futureStudioIconFile;
