@@ -142,6 +142,13 @@ public class _DietFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch cancelled in onStop is issued again when the fragment becomes visible.
+        if (call != null && call.isCanceled()) getDiet(patientID);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Cancelling makes onFailure run with isCanceled() true, and then no dialog is shown. Its

@@ -200,6 +200,13 @@ public class _InvestigationFragment extends Fragment {
     Call<DashBoardInvestigationList> call;
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch cancelled in onStop is issued again when the fragment becomes visible.
+        if (call != null && call.isCanceled()) getInvestigationList(patientID);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (call != null) {

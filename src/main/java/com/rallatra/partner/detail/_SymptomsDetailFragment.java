@@ -397,6 +397,8 @@ public class _SymptomsDetailFragment extends Fragment implements ViewListener {
                     parentDialogListener.hideProgressDialog();
                     parentDialogListener.showMessageDialog(null, t, null);
                     Log.e("ContentValues", t.toString());
+                } else if (parentDialogListener != null) {
+                    parentDialogListener.hideProgressDialog();
                 }
 
             }

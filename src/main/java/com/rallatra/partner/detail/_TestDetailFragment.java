@@ -172,6 +172,13 @@ public class _TestDetailFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch cancelled in onStop is issued again when the fragment becomes visible.
+        if (call != null && call.isCanceled()) getTestDetailList(patientID, testID);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if(call!=null) {

@@ -222,6 +222,13 @@ public class _TestFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch cancelled in onStop is issued again when the fragment becomes visible.
+        if (testList == null && call != null && call.isCanceled()) getTestList(patientID);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if(call!=null)

@@ -191,6 +191,13 @@ public class _VitalsFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch cancelled in onStop is issued again when the fragment becomes visible.
+        if (call != null && call.isCanceled()) getVitalList(patientID);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if(call!=null)
