@@ -3,6 +3,7 @@ package com.rallatra.partner;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import standin.server.StandInServer;
 import static com.rallatra.partner.PatientsTest.detail;
 import static com.rallatra.partner.PatientsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -43,6 +45,8 @@ public class CarePackageTest extends AppTest {
         assertEquals("18 Temple Street", shown(price, R.id.txtViewAddress));
         choose(price, 1, 3);
         ((EditText) price.findViewById(R.id.editTextManagementCharge)).setText("200");
+        ((EditText) price.findViewById(R.id.editTextDiscount)).setText(".");
+        ((EditText) price.findViewById(R.id.editTextVideoConsultation)).setText(".");
         ((EditText) price.findViewById(R.id.editTextDiscount)).setText("10");
         ((EditText) price.findViewById(R.id.editTextVideoConsultation)).setText("2");
         price.findViewById(R.id.switchWithNurse).performClick();
@@ -84,6 +88,14 @@ public class CarePackageTest extends AppTest {
         find.findViewById(R.id.dashboard_nextButton).performClick();
         assertEquals("Please Select One Patient.", awaitMessage());
         RecyclerView rows = find.findViewById(R.id.recyclerViewSelectPatient);
+        // a row ticked before a new, shorter search is not a pick in it
+        row(rows, 3).findViewById(R.id.checkBox).performClick();
+        ((EditText) find.findViewById(R.id.editTextLocation)).setText("temple");
+        find.findViewById(R.id.btnSearch).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 1 && !list.isProgressBarRunning());
+        find.findViewById(R.id.dashboard_nextButton).performClick();
+        assertEquals("Please Select One Patient.", awaitMessage());
+        assertFalse(((CheckBox) row(rows, 0).findViewById(R.id.checkBox)).isChecked());
         row(rows, 0).findViewById(R.id.checkBox).performClick();
         find.findViewById(R.id.dashboard_nextButton).performClick();
 

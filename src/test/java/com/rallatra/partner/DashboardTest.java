@@ -379,6 +379,9 @@ public class DashboardTest extends AppTest {
         assertEquals("140", ((EditText) systolic.findViewById(R.id.myBreachEditText)).getText().toString());
         assertEquals("Diastolic", text(diastolic.findViewById(R.id.dashboard_step_3_sub_Linear_Layout), R.id.txtHeadingName));
 
+        // saved before any limit is added: the server's refusal shows, with no crash
+        diastolic.findViewById(R.id.mySaveButton).performClick();
+        assertEquals("breach is required", awaitMessage());
         diastolic.findViewById(R.id.myAddMoreButton).performClick();
         ((EditText) diastolic.findViewById(R.id.myBreachEditText)).setText("95");
         ((EditText) diastolic.findViewById(R.id.myActionEditText)).setText("Rest and measure again");

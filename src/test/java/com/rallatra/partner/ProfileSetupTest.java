@@ -466,6 +466,14 @@ public class ProfileSetupTest extends AppTest {
         assertEquals(value("h4"), text(row(shownHeader, 3), R.id.file_name_text));
         assertTrue(boxes(row(shownBody, 2)).get(2).isChecked());
         assertFalse(boxes(row(shownBody, 2)).get(1).isChecked());
+
+        // saved again without a new logo: the saved one stays
+        String logo = value("h4");
+        type(row(shownHeader, 0), R.id.my_edit_text, "Dr Asha R. Rao");
+        again.findViewById(R.id.btnSaveHeader).performClick();
+        assertEquals("Prescription header saved", message());
+        assertEquals("Dr Asha R. Rao", value("h1"));
+        assertEquals(logo, value("h4"));
     }
 
     /**

@@ -43,6 +43,9 @@ public class StartTest extends AppTest {
         await(() -> master.getChildCount() > 0);
         View header = row(master, 0);
         assertEquals("Asha", ((TextView) header.findViewById(R.id.master_name)).getText().toString());
+        TextView connection = row(master, 1).findViewById(R.id.master_textview);
+        assertEquals(View.VISIBLE, connection.getVisibility());
+        assertEquals("Connection: online", connection.getText().toString());
         // the picture replaces the placeholder once it arrives from the file host
         ImageView picture = header.findViewById(R.id.master_image);
         await(() -> shown(picture) instanceof SquaringDrawable);

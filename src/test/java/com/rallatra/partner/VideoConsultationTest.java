@@ -243,6 +243,11 @@ public class VideoConsultationTest extends AppTest {
                 answer.getStringExtra("patient_id"), answer.getStringExtra("bookingID")));
         assertNull(shadowOf(manager).getNotification(0));
         await(() -> text(call.findViewById(R.id.videoStandInText)).contains("Room room-BK1002"));
+
+        // the next call's Answer joins that call
+        ring(list, "BK1003");
+        assertEquals("BK1003", shadowOf(shadowOf(manager).getNotification(0).actions[0].actionIntent)
+                .getSavedIntent().getStringExtra("bookingID"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -47,6 +48,8 @@ public class WaveTest {
         }
         assertTrue("two frames drawn", holder.posted.tryAcquire(2, 10, TimeUnit.SECONDS));
         thread.interrupt();
+        thread.join(2000);
+        assertFalse("interrupted drawing ends", thread.isAlive());
         assertEquals(0, queue.size());
         // each frame repaints the strip where the trace goes on: five samples of 4 px further
         assertEquals(0, holder.strips[0].left);
