@@ -40,6 +40,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 
 /**
@@ -144,7 +145,7 @@ public class MyHealthReportsCapture extends ParentFragment {
         if (resultCode == RESULT_OK) {
             Uri uri = requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE ? mCapturedImageUri : (data != null ? data.getData() : null);
             if (uri != null) previewImage(uri);
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             parentDialogListener.showMessageDialog(null, null, "Sorry! Image Capturing Cancelled");
         } else {
             parentDialogListener.showMessageDialog(null, null, "Sorry! Image Permission Failed");

@@ -77,6 +77,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static android.content.ContentValues.TAG;
 
@@ -631,7 +632,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                     {
                         previewCapturedImage();
                     }
-                    else if (resultCode == 0)
+                    else if (resultCode == RESULT_CANCELED)
                     {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Image Capturing Cancelled");
                     }
@@ -646,7 +647,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                     {
                         previewGalleryImage(data);
                     }
-                    else if (resultCode == 0)
+                    else if (resultCode == RESULT_CANCELED)
                     {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Image Capturing Cancelled");
                     }
@@ -689,7 +690,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
 
                         }
                     }
-                    else if (resultCode == 0)
+                    else if (resultCode == RESULT_CANCELED)
                     {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Image Capturing Cancelled");
                     }
@@ -732,7 +733,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
 
                         }
                     }
-                    else if (resultCode == 0)
+                    else if (resultCode == RESULT_CANCELED)
                     {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Doc Selection Cancelled");
                     }

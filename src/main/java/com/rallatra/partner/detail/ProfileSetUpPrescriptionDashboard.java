@@ -323,9 +323,8 @@ public class ProfileSetUpPrescriptionDashboard extends ParentFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case FileChooserRequest:
-                // -1 is Activity.RESULT_OK. A cancelled pick or missing data leaves the row's
-                // value unchanged.
-                if (resultCode == -1 && data != null) {
+                // A cancelled pick or missing data leaves the row's value unchanged.
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     // The URI of the selected file!
                     Uri uri = data.getData();
                     Log.i(TAG, "Uri = " + uri.toString());

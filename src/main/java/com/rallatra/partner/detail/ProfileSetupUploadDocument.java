@@ -310,10 +310,10 @@ public class ProfileSetupUploadDocument extends ParentFragment {
         Log.e("intent", "" + data);
         switch (requestCode) {
             case CAMERA_CAPTURE_IMAGE_REQUEST_CODE:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     previewCapturedImage();
                 } else {
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Image Capturing Cancelled");
                     } else {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Image Permission Failed");
@@ -321,10 +321,10 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                 }
                 break;
             case CAMERA_CAPTURE_IMAGE_REQUEST_CODE_GALLERY:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     previewGalleryImage(data);
                 } else {
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Image Capturing Cancelled");
                     } else {
                         parentDialogListener.showMessageDialog(null, null, "Sorry! Image Permission Failed");
