@@ -555,10 +555,10 @@ public class ProfileSetupPatient extends ParentFragment
     }
 
     @NonNull
-    private RequestBody createPartFromString(String image)
+    private RequestBody createPartFromString(String value)
     {
         return RequestBody.create(
-                okhttp3.MediaType.parse(MULTIPART_FORM_DATA), image);
+                okhttp3.MediaType.parse(MULTIPART_FORM_DATA), value);
     }
 
     void getPatientProfileSetup(String id)

@@ -900,8 +900,8 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                 });
     }
 
-    private RequestBody createPartFromString(String asd) {
+    private RequestBody createPartFromString(String value) {
         return RequestBody.create(
-                MediaType.parse(MULTIPART_FORM_DATA), asd);
+                MediaType.parse(MULTIPART_FORM_DATA), value);
     }
 }
