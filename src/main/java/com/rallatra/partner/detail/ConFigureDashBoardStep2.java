@@ -28,7 +28,7 @@ import com.rallatra.partner.api.pojo.ChildLevel1;
 import com.rallatra.partner.api.pojo.ConfigureDashBoardPhase2;
 import com.rallatra.partner.api.pojo.Message;
 import com.rallatra.partner.api.pojo.RootLevel;
-import com.rallatra.partner.api.pojo._0;
+import com.rallatra.partner.api.pojo.Level2Disease;
 import com.rallatra.partner.api.request.DoctorRequest;
 import com.rallatra.partner.detail.adapter.ConfigureDashboardStep2FirstAdapter;
 import com.rallatra.partner.detail.listener.Interface.MultipleRecycleViewClickListener;
@@ -48,7 +48,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fragment that loads a patient's dashboard tree (root levels, child levels, then `list_0` items),
+ * Fragment that loads a patient's dashboard tree (root levels, child levels, then `level2Diseases` items),
  * renders one section per root, lets the user toggle items and pick a frequency per child level,
  * and posts the checked items.
  */
@@ -175,16 +175,16 @@ public class ConFigureDashBoardStep2 extends Fragment {
                         // Writes "1" or "0" into the item's checkedState.
                         // postConfigureDashboardStep1 sends only items holding "1".
                         if (switchButton.isChecked()) {
-                            patientDashBoardStep1List.get(sub_position1).childLevel1.get(sub_position2).list_0.get(sub_position3).checkedState = ConFigureDashBoardStep2.this.checkedValue;
+                            patientDashBoardStep1List.get(sub_position1).childLevel1.get(sub_position2).level2Diseases.get(sub_position3).checkedState = ConFigureDashBoardStep2.this.checkedValue;
                         } else {
-                            patientDashBoardStep1List.get(sub_position1).childLevel1.get(sub_position2).list_0.get(sub_position3).checkedState = ConFigureDashBoardStep2.this.nonCheckedValue;
+                            patientDashBoardStep1List.get(sub_position1).childLevel1.get(sub_position2).level2Diseases.get(sub_position3).checkedState = ConFigureDashBoardStep2.this.nonCheckedValue;
                         }
                         break;
                     case R.id.myViewPlan:
 
                         // The item's level2DiseaseValue is handed to the dialog under the "html"
                         // key.
-                        String contentViewPlan = patientDashBoardStep1List.get(sub_position1).childLevel1.get(sub_position2).list_0.get(sub_position3).level2DiseaseValue;
+                        String contentViewPlan = patientDashBoardStep1List.get(sub_position1).childLevel1.get(sub_position2).level2Diseases.get(sub_position3).level2DiseaseValue;
 
                         Bundle mBundle = new Bundle();
                         mBundle.putString("html", contentViewPlan);
@@ -274,7 +274,7 @@ public class ConFigureDashBoardStep2 extends Fragment {
                             }
 
 
-                            ArrayList<_0> contentList = new ArrayList<>();
+                            ArrayList<Level2Disease> contentList = new ArrayList<>();
                             RecyclerView recyclerView = (RecyclerView) childContentView.findViewById(R.id.recycleview_configure_dashboard_step2);
                             // The adapter gets the root and child indexes so that clicks report
                             // all three positions back to the listener.
@@ -285,7 +285,7 @@ public class ConFigureDashBoardStep2 extends Fragment {
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                             recyclerView.setLayoutManager(mLayoutManager);
                             adapter.clear();
-                            adapter.getDataset().addAll(childLevel1.list_0);
+                            adapter.getDataset().addAll(childLevel1.level2Diseases);
                             adapter.notifyDataSetChanged();
 
                         }
@@ -392,10 +392,10 @@ public class ConFigureDashBoardStep2 extends Fragment {
             if (childLevel1List != null) {
                 for (int k = 0; k < childLevel1List.size(); k++) {
                     ChildLevel1 childLevel1 = childLevel1List.get(k);
-                    List<_0> childInner0 = childLevel1.list_0;
+                    List<Level2Disease> childInner0 = childLevel1.level2Diseases;
                     if (childInner0 != null) {
                         for (int l = 0; l < childInner0.size(); l++) {
-                            _0 child = childInner0.get(l);
+                            Level2Disease child = childInner0.get(l);
                             // Unchecked items are left out entirely rather than sent as "0".
                             if (ConFigureDashBoardStep2.this.checkedValue.equals(child.checkedState)) {
                                 values.put(child.level2DiseaseId + "_" + childLevel1.label1DiseaseId + "_" + childLevel1.frequency_value, ConFigureDashBoardStep2.this.checkedValue);

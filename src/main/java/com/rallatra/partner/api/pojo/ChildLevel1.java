@@ -22,7 +22,7 @@ public class ChildLevel1 {
     // The annotation binds this to the JSON key "0", so the Java field name can change without
     // affecting the mapping.
     @JsonProperty("0")
-    public List<_0> list_0 = null;
+    public List<Level2Disease> level2Diseases = null;
     @JsonProperty("ChildLevel")
     public String childLevel;
 

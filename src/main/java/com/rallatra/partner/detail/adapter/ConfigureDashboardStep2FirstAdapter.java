@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rallatra.partner.R;
-import com.rallatra.partner.api.pojo._0;
+import com.rallatra.partner.api.pojo.Level2Disease;
 import com.rallatra.partner.detail.listener.Interface.MultipleRecycleViewClickListener;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<_0> mDataset;
+    private List<Level2Disease> mDataset;
     private final MultipleRecycleViewClickListener viewListener;
     private final int grandParentPosition;
     private final int parentPosition;
@@ -45,7 +45,7 @@ public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<Re
     private final Handler handler;
     private final Runnable notifyRunnable;
 
-    public ConfigureDashboardStep2FirstAdapter(List<_0> dataSet, int type, int grandParentPosition, int parentPosition, MultipleRecycleViewClickListener listener, int whiteColor, int grayColor) {
+    public ConfigureDashboardStep2FirstAdapter(List<Level2Disease> dataSet, int type, int grandParentPosition, int parentPosition, MultipleRecycleViewClickListener listener, int whiteColor, int grayColor) {
         mDataset = dataSet;
         viewListener = listener;
         this.grandParentPosition = grandParentPosition;
@@ -106,7 +106,7 @@ public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<Re
                 } else {
                     holderType2.view.setBackgroundColor(grayColor);
                 }
-                final _0 detail = mDataset.get(position);
+                final Level2Disease detail = mDataset.get(position);
                 // Detach the listener before setting the checked state, so rebinding a recycled
                 // holder does not fire the callback left from its previous row.
                 holderType2.radioButton.setOnCheckedChangeListener(null);
@@ -193,7 +193,7 @@ public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<Re
         mDataset.clear();
     }
 
-    public List<_0> getDataset() {
+    public List<Level2Disease> getDataset() {
         return mDataset;
     }
 
@@ -216,7 +216,7 @@ public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<Re
         /**
          * A checkedState of "1" turns the switch on; null or any other value turns it off.
          */
-        public void render(_0 disease) {
+        public void render(Level2Disease disease) {
             Name.setText(disease.level2DiseaseName);
             if ("1".equals(disease.checkedState))
                 switchButton.setChecked(true);
@@ -240,7 +240,7 @@ public class ConfigureDashboardStep2FirstAdapter extends RecyclerView.Adapter<Re
             viewPlanButton = (Button) view.findViewById(R.id.myViewPlan);
         }
 
-        public void render(_0 disease) {
+        public void render(Level2Disease disease) {
             Name.setText(disease.level2DiseaseName);
             if ("1".equals(disease.checkedState))
                 radioButton.setChecked(true);

@@ -16,7 +16,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
         "checked_state",
         "level2_disease_value"
 })
-public class _0 {
+public class Level2Disease {
 
   @JsonProperty("level2_disease_id")
   public String level2DiseaseId;
