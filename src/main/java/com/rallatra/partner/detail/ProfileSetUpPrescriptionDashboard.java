@@ -323,9 +323,8 @@ public class ProfileSetUpPrescriptionDashboard extends ParentFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case FileChooserRequest:
-                // -1 is Activity.RESULT_OK. A cancelled pick or missing data leaves the row's
-                // value unchanged.
-                if (resultCode == -1 && data != null) {
+                // A cancelled pick or missing data leaves the row's value unchanged.
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     // The URI of the selected file!
                     Uri uri = data.getData();
                     Log.i(TAG, "Uri = " + uri.toString());
@@ -391,11 +390,17 @@ public class ProfileSetUpPrescriptionDashboard extends ParentFragment {
                 // The file part is named by the field id, and its filename is the resolved local
                 // path. The media type comes from the content resolver for the stored URI.
                 case "file":
+                    if (header.value == null) {
+                        break;
+                    }
                     RequestBody requestFile = null;
                     Uri uri = Uri.parse(header.value);
                     File file = FileUtils.getFile(getActivity(), uri);
-                    requestFile = RequestBody.create(MediaType.parse(getActivity().
-                            getContentResolver().getType(uri)), file);
+                    if (file == null) {
+                        break;
+                    }
+                    String mimeType = getActivity().getContentResolver().getType(uri);
+                    requestFile = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
                     String filePathNew = FileUtils.getPath(getActivity(), uri);
                     MultipartBody.Part body =
                             MultipartBody.Part.createFormData(header.id, filePathNew, requestFile);
@@ -463,11 +468,17 @@ public class ProfileSetUpPrescriptionDashboard extends ParentFragment {
 
             switch (body.type) {
                 case "file":
+                    if (body.value == null) {
+                        break;
+                    }
                     RequestBody requestFile = null;
                     Uri uri = Uri.parse(body.value);
                     File file = FileUtils.getFile(getActivity(), uri);
-                    requestFile = RequestBody.create(MediaType.parse(getActivity().
-                            getContentResolver().getType(uri)), file);
+                    if (file == null) {
+                        break;
+                    }
+                    String mimeType = getActivity().getContentResolver().getType(uri);
+                    requestFile = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
                     String filePathNew = FileUtils.getPath(getActivity(), uri);
                     MultipartBody.Part bodyNew =
                             MultipartBody.Part.createFormData(body.id, filePathNew, requestFile);

@@ -172,10 +172,19 @@ public class _TestDetailFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A fetch cancelled in onStop is issued again when the fragment becomes visible.
+        if (call != null && call.isCanceled()) getTestDetailList(patientID, testID);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        if(call!=null)
+        if(call!=null) {
             call.cancel();
+            parentDialogListener.hideProgressDialog();
+        }
     }
 
     /**

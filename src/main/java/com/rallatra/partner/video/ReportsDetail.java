@@ -174,7 +174,9 @@ public class ReportsDetail extends ParentFragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_STORAGE) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        if (requestCode == REQUEST_STORAGE && granted) {
             downloadByRetrofit(reportUrl);
         }
     }
@@ -234,6 +236,8 @@ public class ReportsDetail extends ParentFragment
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 parentDialogListener.hideProgressDialog();
+                if(call.isCanceled())
+                    return;
                 parentDialogListener.showMessageDialog(null,t,null);
             }
         });
@@ -250,7 +254,7 @@ public class ReportsDetail extends ParentFragment
             if(subType == null)
                 return null;
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            String fileExt  = mime.getExtensionFromMimeType(mediaType.toString());
+            String fileExt  = mime.getExtensionFromMimeType(mediaType.type() + "/" + mediaType.subtype());
 
 
             File futureStudioIconFile;
