@@ -28,6 +28,7 @@ import com.rallatra.partner.detail.listener.Interface.ViewListener;
 import com.rallatra.partner.dialogue.ShowImage;
 import com.rallatra.partner.others.BasicImageDownloader;
 import com.rallatra.partner.others.Constants;
+import com.rallatra.partner.util.PermissionsChecker;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 
 import java.io.File;
@@ -173,9 +174,7 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_STORAGE:
-                boolean granted = grantResults.length > 0;
-                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
-                if (granted)
+                if (PermissionsChecker.allGranted(grantResults))
                     download();
                 break;
             default:

@@ -34,6 +34,7 @@ import com.rallatra.partner.detail.adapter.MyHealthUploadedReportsAdapter;
 import com.rallatra.partner.detail.listener.Interface.ViewListener;
 import com.rallatra.partner.dialogue.ShowImage;
 import com.rallatra.partner.others.Constants;
+import com.rallatra.partner.util.PermissionsChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,9 +141,7 @@ public class MyHealthReportsUploaded extends ParentFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_STORAGE:
-                boolean granted = grantResults.length > 0;
-                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
-                if (granted)
+                if (PermissionsChecker.allGranted(grantResults))
                     downloadByRetrofit(reportUrl);
                 else
                     parentDialogListener.showMessageDialog(null, null, "Storage permission denied");

@@ -49,6 +49,7 @@ import com.rallatra.partner.dialogue.ShowImage;
 import com.rallatra.partner.others.Constants;
 import com.rallatra.partner.others.MySharedPreferenceClass;
 import com.rallatra.partner.payment.PayPalActivity;
+import com.rallatra.partner.util.PermissionsChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -221,11 +222,7 @@ public class PatientAccount extends ParentFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_STORAGE) {
-            boolean granted = grantResults.length > 0;
-            for (int result : grantResults) {
-                granted &= result == PackageManager.PERMISSION_GRANTED;
-            }
-            if (granted) {
+            if (PermissionsChecker.allGranted(grantResults)) {
                 downloadByRetrofit(url);
             } else {
                 parentDialogListener.showMessageDialog(null, null, "Storage permission is required to download the invoice");

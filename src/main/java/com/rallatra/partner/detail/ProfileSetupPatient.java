@@ -3,7 +3,6 @@ package com.rallatra.partner.detail;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,6 +30,7 @@ import com.rallatra.partner.api.pojo.Vitals;
 import com.rallatra.partner.api.request.PatientRequest;
 import com.rallatra.partner.others.Constants;
 import com.rallatra.partner.util.Util;
+import com.rallatra.partner.util.PermissionsChecker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -254,7 +254,7 @@ public class ProfileSetupPatient extends ParentFragment
             // permission request.
             case REQUEST_STORAGE_NORMAL:
 
-                if (allGranted(grantResults))
+                if (PermissionsChecker.allGranted(grantResults))
                 {
                     Util.downSizeImage(bitmapPhoto, path, Bitmap.CompressFormat.PNG, 100);
                     uploadMyImage(mCapturedImageUri);
@@ -266,16 +266,6 @@ public class ProfileSetupPatient extends ParentFragment
             default:
                 break;
         }
-    }
-
-    private static boolean allGranted(int[] grantResults)
-    {
-        if (grantResults.length == 0) return false;
-        for (int result : grantResults)
-        {
-            if (result != PackageManager.PERMISSION_GRANTED) return false;
-        }
-        return true;
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.rallatra.partner.dialogue.ShowImage;
 import com.rallatra.partner.others.Constants;
 import com.rallatra.partner.others.MySharedPreferenceClass;
 import com.rallatra.partner.util.Util;
+import com.rallatra.partner.util.PermissionsChecker;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 
 import java.io.File;
@@ -291,9 +292,7 @@ public class ProfileSetupUploadDocument extends ParentFragment {
                     imagePathArray[imagePathArrayIndex] = Util.downSizeImage(bitmapPhoto, path, Bitmap.CompressFormat.PNG, 100);
                 break;
             case REQUEST_DOWNLOAD:
-                boolean granted = grantResults.length > 0;
-                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
-                if (granted)
+                if (PermissionsChecker.allGranted(grantResults))
                     downloadByRetrofit(downloadUrl);
                 break;
             default:

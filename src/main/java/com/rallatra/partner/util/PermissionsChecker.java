@@ -21,6 +21,18 @@ public class PermissionsChecker {
     }
 
     /**
+     * True when a permission request's answer grants every permission asked for; an empty answer
+     * (a cancelled request) grants none.
+     */
+    public static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+
+    /**
      * Check if the permissions are lacking
      *
      * @param permissions permissions (can pass multiple permissions)

@@ -32,6 +32,7 @@ import com.rallatra.partner.others.Constants;
 import com.rallatra.partner.video.adapter.EnteredReportDetailAdapter;
 import com.rallatra.partner.video.adapter.UploadReportDetailAdapter;
 import com.rallatra.partner.video.listener.FragmentSetDateListener;
+import com.rallatra.partner.util.PermissionsChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,9 +175,7 @@ public class ReportsDetail extends ParentFragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
-        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
-        if (requestCode == REQUEST_STORAGE && granted) {
+        if (requestCode == REQUEST_STORAGE && PermissionsChecker.allGranted(grantResults)) {
             downloadByRetrofit(reportUrl);
         }
     }
