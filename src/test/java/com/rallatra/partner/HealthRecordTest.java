@@ -85,7 +85,6 @@ public class HealthRecordTest extends AppTest {
     @Test
     public void visitsShowByDateAndDoctorWithTheirSectionsAndPrintOpensThePdf() throws IOException {
         ListActivity list = signIn();
-        shadowOf(list.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
         openRecord(list);
         RecyclerView visits = inRecord(list).getView().findViewById(R.id.recyclerViewVisitSummary);
         await(() -> visits.getAdapter().getItemCount() == 2);
@@ -100,6 +99,16 @@ public class HealthRecordTest extends AppTest {
         assertEquals("Diagnosis", text(row(sections, 1), R.id.textViewHeading));
         assertEquals("Acute bronchitis", text(row(sections, 1), R.id.textViewContent));
 
+        // storage refused: nothing is downloaded or opened
+        inRecord(list).getView().findViewById(R.id.btnPrint).performClick();
+        await(() -> shadowOf(list).getLastRequestedPermission() != null && !list.isProgressBarRunning());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        shadowOf(list).getNextStartedActivity(); // the permission request's own screen
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        await(() -> !list.isProgressBarRunning());
+        assertNull(shadowOf(list).peekNextStartedActivity());
+
+        shadowOf(list.getApplication()).grantPermissions(Constants.PERMISSIONS_STORAGE);
         inRecord(list).getView().findViewById(R.id.btnPrint).performClick();
         String pdf = new String(openedFile(list, "application/pdf"), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF-"));
@@ -217,6 +226,7 @@ public class HealthRecordTest extends AppTest {
         await(() -> list.getSupportFragmentManager().findFragmentByTag("missiles") instanceof ShowImage
                 && !list.isProgressBarRunning());
         String url = list.getSupportFragmentManager().findFragmentByTag("missiles").getArguments().getString("url");
+        assertTrue(url, Uri.parse(url).getPath().startsWith(list.getFilesDir().getPath()));
         assertArrayEquals(Files.get("assets/uploads/reports/chest_xray_5.png").bytes,
                 readAll(new FileInputStream(Uri.parse(url).getPath())));
 
@@ -358,6 +368,7 @@ public class HealthRecordTest extends AppTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(type, view.getType());
         assertEquals("content", view.getData().getScheme());
+        assertEquals("kept in the app's own storage", "files", view.getData().getPathSegments().get(0));
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return readAll(list.getContentResolver().openInputStream(view.getData()));
     }

@@ -310,6 +310,7 @@ public class PartnerDashboardTest extends AppTest {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(type, view.getType());
         assertEquals("content", view.getData().getScheme());
+        assertEquals("kept in the app's own storage", "files", view.getData().getPathSegments().get(0));
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         return read(list.getContentResolver().openInputStream(view.getData()));
     }

@@ -123,6 +123,7 @@ public class VideoConsultationTest extends AppTest {
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+        assertEquals("kept in the app's own storage", "files", view.getData().getPathSegments().get(0));
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         byte[] pdf = new byte[8];
         call.getContentResolver().openInputStream(view.getData()).read(pdf);
@@ -133,6 +134,7 @@ public class VideoConsultationTest extends AppTest {
         await(() -> reports.getChildFragmentManager().findFragmentByTag("missiles") instanceof ShowImage
                 && ((DialogFragment) reports.getChildFragmentManager().findFragmentByTag("missiles")).getDialog() != null);
         String url = reports.getChildFragmentManager().findFragmentByTag("missiles").getArguments().getString("url");
+        assertTrue(url, Uri.parse(url).getPath().startsWith(call.getFilesDir().getPath()));
         byte[] png = Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath());
         assertArrayEquals(standin.server.Files.get("assets/uploads/reports/chest_xray_7.png").bytes, png);
         await(() -> !call.isProgressBarRunning());

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -120,6 +119,8 @@ public class MyHealthReportsUploadInstant extends ParentFragment
 
         // Patient whose reports are shown
         String patientID;
+        // downloaded reports are kept in the app's own storage, out of other apps' reach
+        File filesDir;
 
         //UploadedReport Adapter
         MyHealthUploadedReportsAdapter myHealthUploadedReportsAdapter;
@@ -130,6 +131,7 @@ public class MyHealthReportsUploadInstant extends ParentFragment
         public void onCreate(Bundle savedInstanceState)
         {
             super.onCreate(savedInstanceState);
+            filesDir = getContext().getFilesDir();
             if (getArguments() != null && getArguments().containsKey("patient_id"))
             {
                 patientID = String.valueOf(getArguments().getString("patient_id"));
@@ -286,17 +288,17 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                             @Override
                             protected File doInBackground(Void... voids)
                             {
-                                File file = writeResponseBodyToDisk(response.body());
-                                if (file != null)
-                                {
-                                    MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, null);
-                                }
-                                return file;
+                                return writeResponseBodyToDisk(response.body());
                             }
 
                             @Override
                             protected void onPostExecute(File file)
                             {
+                                if (getActivity() == null)
+                                {
+                                    parentDialogListener.hideProgressDialog();
+                                    return;
+                                }
                                 if (file != null)
                                 {
                                     if ("image".equals(response.body().contentType().type()))
@@ -349,11 +351,11 @@ public class MyHealthReportsUploadInstant extends ParentFragment
                 File futureStudioIconFile = null;
                 if ("image".equals(mediaType.type()))
                 {
-                    futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/MedicalFiles");
+                    futureStudioIconFile = new File(filesDir + "/MedicalFiles");
                 }
                 else
                 {
-                    futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/MedicalFiles");
+                    futureStudioIconFile = new File(filesDir + "/MedicalFiles");
                 }
 
                 if (!futureStudioIconFile.exists()) futureStudioIconFile.mkdir();

@@ -3,11 +3,9 @@ package com.rallatra.partner.detail;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -64,6 +62,8 @@ public class MyHealthReportsUploaded extends ParentFragment {
     Button btnScan;
     String reportUrl;
     String fileType;
+    // downloaded reports are kept in the app's own storage, out of other apps' reach
+    File filesDir;
 
     public MyHealthReportsUploaded() {
 
@@ -72,6 +72,7 @@ public class MyHealthReportsUploaded extends ParentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        filesDir = getContext().getFilesDir();
         if (getArguments() != null && getArguments().containsKey("patient_id")) {
             patientID = String.valueOf(getArguments().getString("patient_id"));
         }
@@ -174,8 +175,10 @@ public class MyHealthReportsUploaded extends ParentFragment {
                         @Override
                         protected void onPostExecute(File file) {
                             parentDialogListener.hideProgressDialog();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (file != null) {
-                                MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null,null);
                                 if ("image".equals(response.body().contentType().type())) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", Uri.fromFile(file).toString());
@@ -214,9 +217,9 @@ public class MyHealthReportsUploaded extends ParentFragment {
             if (extension == null) extension = mt.subtype();
             File downloadFolder;
             if ("image".equals(mt.type())) {
-                downloadFolder = new File(Environment.getExternalStorageDirectory() + "/MediVault");
+                downloadFolder = new File(filesDir + "/MediVault");
             } else {
-                downloadFolder = new File(Environment.getExternalStorageDirectory() + "/MediVault");
+                downloadFolder = new File(filesDir + "/MediVault");
             }
             if (!downloadFolder.exists()) downloadFolder.mkdir();
 

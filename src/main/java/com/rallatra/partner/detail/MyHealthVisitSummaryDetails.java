@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,6 +23,7 @@ import com.rallatra.partner.api.pojo.VisitSummaryDetail;
 import com.rallatra.partner.api.request.PatientRequest;
 import com.rallatra.partner.detail.adapter.MyHealthVisitSummaryDetailAdapter;
 import com.rallatra.partner.others.Constants;
+import com.rallatra.partner.util.PermissionsChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +45,8 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
     private static final int REQUEST_STORAGE = 101;
     String patientID,url;
     String doctorId;
+    // the printed summary is kept in the app's own storage, out of other apps' reach
+    File filesDir;
     private RecyclerView recyclerView;
     MyHealthVisitSummaryDetailAdapter myHealthVisitSummaryDetailAdapter;
 
@@ -58,6 +60,7 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        filesDir = getContext().getFilesDir();
         if (getArguments() != null && getArguments().containsKey("patient_id"))
         {
             patientID = String.valueOf(getArguments().getString("patient_id"));
@@ -184,6 +187,8 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
                         }
 
                    }
+                   else
+                       parentDialogListener.hideProgressDialog();
                 } else
                 {
                     parentDialogListener.showMessageDialog(response, null, null);
@@ -218,7 +223,7 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
 
         if (requestCode == REQUEST_STORAGE)
         {
-            if (!url.equals(""))
+            if (PermissionsChecker.allGranted(grantResults) && !url.equals(""))
             {
                 new DownloadFilesTask().execute();
             }
@@ -231,7 +236,7 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
 
     public void showPdf()
     {
-        File file = new File(Environment.getExternalStorageDirectory()+"/pdf/RallatraHealth.pdf");
+        File file = new File(filesDir+"/pdf/RallatraHealth.pdf");
         PackageManager packageManager = getActivity().getPackageManager();
         Intent testIntent = new Intent(Intent.ACTION_VIEW);
         testIntent.setType("application/pdf");
@@ -287,7 +292,7 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
         {
             File direct = null;
             File file = null;
-            direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString());
+            direct = new File(filesDir.getAbsolutePath());
             direct = new File(direct,"pdf");
             direct.mkdir();
             file = new File(direct,"RallatraHealth.pdf");

@@ -3,11 +3,9 @@ package com.rallatra.partner.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,6 +64,8 @@ public class ReportsDetail extends ParentFragment
     private List<UploadReport> uploadReportList;
     private List<EnteredReport> enteredReportList;
     private String reportUrl;
+    // downloaded reports are kept in the app's own storage, out of other apps' reach
+    private File filesDir;
     @Override
     public void onAttach(Activity activity)
     {
@@ -84,6 +84,7 @@ public class ReportsDetail extends ParentFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        filesDir = getContext().getFilesDir();
         parentBundle = getArguments();
         if(parentBundle != null)
         {
@@ -209,8 +210,11 @@ public class ReportsDetail extends ParentFragment
                         @Override
                         protected void onPostExecute(File file)
                         {
+                            if (getActivity() == null) {
+                                parentDialogListener.hideProgressDialog();
+                                return;
+                            }
                             if(file != null) {
-                                MediaScannerConnection.scanFile(getContext(), new String[]{file.toString()}, null, null);
                                 if ("image".equals(response.body().contentType().type())) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", Uri.fromFile(file).toString());
@@ -258,9 +262,9 @@ public class ReportsDetail extends ParentFragment
 
             File futureStudioIconFile;
             if("image".equals(mediaType.type()))
-                futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/RallatraHealth");
+                futureStudioIconFile = new File(filesDir + "/RallatraHealth");
             else
-                futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/RallatraHealth");
+                futureStudioIconFile = new File(filesDir + "/RallatraHealth");
 
             if(!futureStudioIconFile.exists())
                 futureStudioIconFile.mkdir();
