@@ -21,6 +21,8 @@ import com.rallatra.partner.master.ListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -163,6 +165,33 @@ public class DashboardConfigTest extends AppTest {
         assertEquals("Please switch on at least one widget", awaitMessage());
         assertTrue(detail(list) instanceof ConFigureDashBoardStep1);
         assertEquals(Arrays.asList(1, 2, 11, 12, 21, 31, 41), column("patient_items", 5, "widget_id"));
+    }
+
+    @Test
+    public void aStepWithoutItsListOrWhosePageIsMadeAnewBeforeTheAnswerDoesNotFail() {
+        ListActivity list = signIn();
+        Bundle unknown = new Bundle();
+        unknown.putString("patient_id", "99");
+        list.setDetailFragment(new ConFigureDashBoardStep1(), "Create DashBoard", unknown, true);
+        assertEquals("Patient not found", awaitMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        detail(list).getView().findViewById(R.id.fab).performClick(); // nothing loaded to post
+        assertFalse(list.isProgressBarRunning());
+        assertTrue(detail(list) instanceof ConFigureDashBoardStep1);
+
+        // each step's screen is made anew, as on turning the device, while its load is on the way
+        Bundle ravi = new Bundle();
+        ravi.putString("patient_id", "5");
+        for (Fragment step : new Fragment[]{new ConFigureDashBoardStep1(), new ConFigureDashBoardStep2()}) {
+            ActivityController<ListActivity> screen = Robolectric.buildActivity(ListActivity.class).setup();
+            await(() -> !screen.get().isProgressBarRunning());
+            screen.get().setDetailFragment(step, "Create DashBoard", ravi, true);
+            screen.get().getSupportFragmentManager().executePendingTransactions();
+            assertTrue(screen.get().isProgressBarRunning());
+            ListActivity again = screen.recreate().get();
+            await(() -> !step.isAdded() && !again.isProgressBarRunning());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test

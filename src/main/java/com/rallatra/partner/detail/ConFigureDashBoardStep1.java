@@ -203,7 +203,8 @@ public class ConFigureDashBoardStep1 extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                     LinearLayoutManager.VERTICAL, false));
             cvAdapter.clear();
-            cvAdapter.getDataset().addAll(patientDashbaordStep1.subWidget);
+            if (patientDashbaordStep1.subWidget != null)
+                cvAdapter.getDataset().addAll(patientDashbaordStep1.subWidget);
             cvAdapter.notifyDataSetChanged();
 
         }
@@ -241,7 +242,10 @@ public class ConFigureDashBoardStep1 extends Fragment {
         requests.getConfigureDashboardStep1(options).enqueue(new Callback<ConfigureDashBoardPhase1>() {
             @Override
             public void onResponse(Call<ConfigureDashBoardPhase1> call, Response<ConfigureDashBoardPhase1> response) {
-
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
 
                 if (response.body() == null) {
                     parentDialogListener.showMessageDialog(response,null,null);
@@ -270,13 +274,13 @@ public class ConFigureDashBoardStep1 extends Fragment {
 
 
     /**
-     * Guarded like loadList, so taps while a request is running are dropped. Expects
-     * patientDashBoardStep1List to be loaded. The keys are doctor_id, patient_id, and one entry
+     * Guarded like loadList, so taps while a request is running are dropped, and so are taps
+     * before patientDashBoardStep1List is loaded. The keys are doctor_id, patient_id, and one entry
      * per checked sub widget; unchecked ones are left out.
      */
     void postConfigureDashboardStep1(String confID,final String patientID) {
 
-        if (parentDialogListener.isProgressBarRunning()) {
+        if (parentDialogListener.isProgressBarRunning() || patientDashBoardStep1List == null) {
             return;
         }
 

@@ -344,6 +344,10 @@ public class ConFigureDashBoardStep2 extends Fragment {
         response.enqueue(new Callback<ConfigureDashBoardPhase2>() {
             @Override
             public void onResponse(Call<ConfigureDashBoardPhase2> call, Response<ConfigureDashBoardPhase2> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 // A body without patientDashbaordStep2 renders nothing and shows no message. Only
                 // a missing body shows the error dialog.
                 if (response.body() != null) {
