@@ -222,6 +222,12 @@ public class DashboardTest extends AppTest {
         File pdf = new File(view.getData().getPath());
         assertTrue(pdf.getName().matches("\\d{8}_\\d{6}\\.pdf"));
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF-"));
+
+        // a file the server no longer has is reported, not opened empty
+        standin.server.Files.clear();
+        row(reports, 1).findViewById(R.id.downloadLink).performClick();
+        assertEquals("File download failed", awaitMessage());
+        assertEquals(null, shadowOf(list).peekNextStartedActivity());
     }
 
     @Test
@@ -280,6 +286,22 @@ public class DashboardTest extends AppTest {
         assertArrayEquals(new float[]{132, 162, 150}, plotted(page, 0), 0);
         tab(page, 1);
         assertEquals(9, ((RecyclerView) list.findViewById(R.id.trndListRecycleView)).getAdapter().getItemCount());
+        // the printout shows in its row, with its download button
+        View printoutRow = row(list.findViewById(R.id.trndListRecycleView), 5);
+        assertEquals("Device printout", text(printoutRow, R.id.my_health_text_item_1));
+        assertEquals("printout.png", text(printoutRow, R.id.my_health_text_item_2));
+        assertTrue(printoutRow.findViewById(R.id.downloadLink).isEnabled());
+
+        // a picked file of a type the picker does not tell is sent all the same
+        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "printout.scan").toPath(), printout);
+        ((EditText) row(form, 0).findViewById(R.id.my_edit_text)).setText("150");
+        ((EditText) row(form, 1).findViewById(R.id.my_edit_text)).setText("95");
+        row(form, 4).findViewById(R.id.chooseFileButton).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.rallatra.partner.picked/printout.scan")));
+        page.findViewById(R.id.btnSumbit).performClick();
+        assertEquals("Blood Pressure reading saved", awaitMessage());
+        assertArrayEquals(printout, standin.server.Files.get(((Map<?, ?>) latestReading(1).get("files")).get("bp_printout").toString()).bytes);
     }
 
     @Test
@@ -595,7 +617,7 @@ public class DashboardTest extends AppTest {
 
         @Override
         public String getType(Uri uri) {
-            return "image/png";
+            return uri.getLastPathSegment().endsWith(".png") ? "image/png" : null;
         }
 
         @Override

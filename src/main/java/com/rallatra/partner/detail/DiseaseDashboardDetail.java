@@ -615,9 +615,14 @@ public class DiseaseDashboardDetail extends ParentFragment implements ViewListen
                         // name sent in the part is the resolved path.
                         Uri uri = Uri.parse(templateDetail.fieldDefaultValue);
                         File file = FileUtils.getFile(getActivity(), uri);
+                        if (file == null) {
+                            parentDialogListener.showMessageDialog(null, null, "The picked file cannot be read");
+                            return;
+                        }
+                        String mimeType = getActivity().getContentResolver().getType(uri);
 
                         // Create MultipartBody.Part using file request-body,file name and part name
-                        RequestBody requestFile = RequestBody.create(MediaType.parse(getActivity().getContentResolver().getType(uri)), file);
+                        RequestBody requestFile = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
                         String path = FileUtils.getPath(getActivity(), uri);
                         MultipartBody.Part part = MultipartBody.Part.createFormData(templateDetail.templateId, path, requestFile);
                         parts.add(part);

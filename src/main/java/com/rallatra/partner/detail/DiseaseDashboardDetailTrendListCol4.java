@@ -225,7 +225,10 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
 
         @Override
         protected void onPostExecute(InputStream result) {
-            showPdf(file);
+            if (file.exists())
+                showPdf(file);
+            else
+                parentDialogListener.showMessageDialog(null, null, "File download failed");
         }
     }
 
@@ -261,6 +264,8 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
             f.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // nothing half-written is left to be shown as the file
+            directory.delete();
         }
     }
 

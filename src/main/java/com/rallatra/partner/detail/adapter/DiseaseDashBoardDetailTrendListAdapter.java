@@ -56,11 +56,22 @@ public class DiseaseDashBoardDetailTrendListAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         DiseaseDashBoardDetailTrendListTextViewHolder textViewHolder;
-        // Only view type 0 receives data in this method.
         switch (holder.getItemViewType()) {
             case 0:
                 textViewHolder = (DiseaseDashBoardDetailTrendListTextViewHolder) holder;
                 textViewHolder.render(mDataset.get(position));
+                break;
+            case 1:
+                // A file row leads with its field's label, as the text rows do, and reports its
+                // download tap.
+                DiseaseDashBoardDetailTrendListFileViewHolder fileViewHolder = (DiseaseDashBoardDetailTrendListFileViewHolder) holder;
+                fileViewHolder.render(mDataset.get(position).entryDesc, mDataset.get(position));
+                fileViewHolder.myDownload.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        viewListener.onClick(position, view);
+                    }
+                });
                 break;
         }
     }
