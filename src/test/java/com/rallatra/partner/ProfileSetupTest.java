@@ -181,6 +181,26 @@ public class ProfileSetupTest extends AppTest {
     }
 
     @Test
+    public void anotherCountryGivesItsFirstStatesCitiesAndAStateWithoutCitiesIsSentWithoutOne() {
+        StandInServer.store().insert("state", standin.server.Json.obj("id", 5, "value", "Nevada", "country_id", 2));
+        com.rallatra.partner.detail.Activity host = open(5, new Bundle());
+        View form = tab(host, 1, ProfileSetupContactDetails.class).getView();
+        LinearLayout rows = form.findViewById(R.id.linearlayout);
+        await(() -> rows.getChildCount() == 1 && count(rows.getChildAt(0), R.id.spinnerCity) > 0);
+        settle(host);
+        View clinic = rows.getChildAt(0); // Maharashtra, the second state
+        choose(host, clinic, R.id.spinnerCountry, 1);
+        assertEquals("California", selected(clinic, R.id.spinnerState));
+        assertEquals("San Francisco", selected(clinic, R.id.spinnerCity));
+
+        choose(host, clinic, R.id.spinnerState, 2);
+        assertEquals(0, count(clinic, R.id.spinnerCity));
+        form.findViewById(R.id.btnSave).performClick();
+        assertEquals("Not a number: ", message());
+        assertEquals(3, StandInServer.store().where("clinics", "user_id", 1).get(0).get("clinic_city_id"));
+    }
+
+    @Test
     public void aClinicRowWithoutANameIsRefusedByTheServer() {
         com.rallatra.partner.detail.Activity host = open(5, new Bundle());
         View form = tab(host, 1, ProfileSetupContactDetails.class).getView();

@@ -315,8 +315,8 @@ public class ProfileSetupContactDetails extends Fragment {
             strHospitalAddress.add(hospitalAddress);
 
             Spinner spinnerCountry = (Spinner) view.findViewById(R.id.spinnerCountry);
-            // The id comes from the row's own adapter at the selected position. Each spinner needs
-            // at least one item, since an empty one reports position -1.
+            // The id comes from the row's own adapter at the selected position. A state without
+            // cities leaves the city spinner empty, and its id is sent empty.
             String id = String.valueOf(((Country) spinnerCountry.getAdapter().getItem(spinnerCountry.getSelectedItemPosition())).id);
             strCountryId.add(id);
 
@@ -325,7 +325,7 @@ public class ProfileSetupContactDetails extends Fragment {
             strStateId.add(id);
 
             Spinner spinnerCity = (Spinner) view.findViewById(R.id.spinnerCity);
-            id = String.valueOf(((City) spinnerCity.getAdapter().getItem(spinnerCity.getSelectedItemPosition())).id);
+            id = spinnerCity.getSelectedItem() == null ? "" : String.valueOf(((City) spinnerCity.getSelectedItem()).id);
             strCityId.add(id);
 
             String pincode = String.valueOf(((EditText) view.findViewById(R.id.editTextPincode)).getText());
@@ -564,12 +564,13 @@ public class ProfileSetupContactDetails extends Fragment {
                     int selPos = 0;
                     if (stateID != -1) {
                         selPos = Util.containsStateId(response.body().state, stateID);
-                        // Select the saved state without triggering the listener's city reload
-                        AdapterView.OnItemSelectedListener onItemSelectedListener = spinnerState.getOnItemSelectedListener();
-                        spinnerState.setOnItemSelectedListener(null);
-                        spinnerState.setSelection(selPos, false);
-                        spinnerState.setOnItemSelectedListener(onItemSelectedListener);
                     }
+                    // Select the saved state, or the first of a new country, without triggering
+                    // the listener's city reload
+                    AdapterView.OnItemSelectedListener onItemSelectedListener = spinnerState.getOnItemSelectedListener();
+                    spinnerState.setOnItemSelectedListener(null);
+                    spinnerState.setSelection(selPos, false);
+                    spinnerState.setOnItemSelectedListener(onItemSelectedListener);
 
                     // selPos stays 0 when no saved state was given, so the first state's cities
                     // load. cityID is passed on so a saved city is reselected once its list
@@ -609,12 +610,12 @@ public class ProfileSetupContactDetails extends Fragment {
                 if (response.body() != null) {
                     ((ArrayAdapter<City>) spinnerCity.getAdapter()).clear();
                     ((ArrayAdapter<City>) spinnerCity.getAdapter()).addAll(response.body().city);
-                    // With -1 there is no saved city, and the spinner keeps whatever selection it
-                    // has after the refill.
+                    // With -1 there is no saved city, and the first city of the new list is selected.
+                    int selPos = 0;
                     if (cityID != -1) {
-                        int selPos = Util.containsCityId(response.body().city, cityID);
-                        spinnerCity.setSelection(selPos);
+                        selPos = Util.containsCityId(response.body().city, cityID);
                     }
+                    spinnerCity.setSelection(selPos);
                     parentDialogListener.hideProgressDialog();
                     if (!rowReloads.isEmpty()) rowReloads.remove(0).run();
                 } else {
