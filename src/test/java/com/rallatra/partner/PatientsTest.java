@@ -41,6 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PatientsTest extends AppTest {
 
     @Test
+    public void aPhotoUploadWithThePatientsIdInItsPathGoesToThatPatientsPath() {
+        okhttp3.Request request = com.rallatra.partner.api.builder.BasicBuilder.getClient()
+                .create(com.rallatra.partner.api.request.PatientRequest.class).upload("5", okhttp3.MultipartBody.Part.createFormData(
+                        "profile_pic", "p.png", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), new byte[]{1}))).request();
+        assertTrue(request.url().toString(), request.url().encodedPath().endsWith("/uploadimage/patient_id/5"));
+    }
+
+    @Test
     public void patientsAreListedAndFoundByIdAndByName() {
         MyPatient page = openPatients(signIn());
         RecyclerView rows = page.getView().findViewById(R.id.my_patient_recycle_view);

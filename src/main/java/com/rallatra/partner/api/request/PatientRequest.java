@@ -47,6 +47,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
+import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
 /**
@@ -248,7 +249,7 @@ public interface PatientRequest {
     @POST("rallatraRest/api/patient/uploadimage/patient_id/{id}")
     @Multipart
     Call<Message> upload(
-            @Part("id") RequestBody id,
+            @Path("id") String id,
             @Part MultipartBody.Part file
     );
 
