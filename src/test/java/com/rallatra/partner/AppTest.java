@@ -15,6 +15,7 @@ import com.rallatra.partner.master.ListActivity;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -93,6 +94,14 @@ public abstract class AppTest {
         // the start page's progress dialog is modal: a user taps only once its request has ended
         await(() -> !list.isProgressBarRunning());
         return list;
+    }
+
+    /**
+     * Ends the screen as Android does once the user has left it, with its requests still on the way.
+     */
+    public static void leave(Activity screen) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+        controller.pause().stop().destroy();
     }
 
     /**

@@ -93,6 +93,13 @@ public class DashboardTest extends AppTest {
         openDashboard(list);
         assertEquals("5", shown(list).getArguments().getString("patient_id"));
         assertEquals("5", page(list).getArguments().getString("patient_id"));
+
+        // an item page whose screen is left before its answer drops the answer
+        row(list.findViewById(R.id.vital_recycle_view), 0).performClick();
+        list.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(page(list) instanceof DiseaseDashboardDetail && list.isProgressBarRunning());
+        leave(list);
+        await(() -> !list.isProgressBarRunning());
     }
 
     @Test
@@ -227,6 +234,19 @@ public class DashboardTest extends AppTest {
         standin.server.Files.clear();
         row(reports, 1).findViewById(R.id.downloadLink).performClick();
         assertEquals("File download failed", awaitMessage());
+        assertEquals(null, shadowOf(list).peekNextStartedActivity());
+
+        // downloads that end after their screen is left open nothing
+        StandInServer.store().reset();
+        Fragment trend = list.getSupportFragmentManager().findFragmentById(R.id.container_dashboard);
+        View picture = row(reports, 0);
+        row(reports, 1).findViewById(R.id.downloadLink).performClick();
+        picture.findViewById(R.id.downloadLink).performClick();
+        leave(list);
+        java.util.concurrent.atomic.AtomicBoolean downloaded = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> downloaded.set(true)); // runs once the download has
+        await(() -> !trend.isAdded() && downloaded.get() && !list.isProgressBarRunning());
+        shadowOf(getMainLooper()).idle();
         assertEquals(null, shadowOf(list).peekNextStartedActivity());
     }
 

@@ -114,6 +114,23 @@ public class HealthRecordTest extends AppTest {
         assertTrue(pdf.startsWith("%PDF-"));
         assertTrue(pdf.contains("(Diagnosis: Acute bronchitis)"));
         assertTrue(pdf.contains("Doctor: Vikram Mehta"));
+
+        // a print whose screen is left while its file downloads opens nothing
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the download waits behind this
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        inRecord(list).getView().findViewById(R.id.btnPrint).performClick();
+        android.app.Dialog linkAsked = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != linkAsked); // the download's own progress dialog
+        leave(list);
+        held.countDown();
+        await(() -> !list.isProgressBarRunning());
+        assertNull(shadowOf(list).peekNextStartedActivity());
     }
 
     @Test
@@ -255,6 +272,18 @@ public class HealthRecordTest extends AppTest {
         Map<String, Object> stored = StandInServer.store().find("uploaded_reports", "title", "Knee scan");
         assertEquals(5, stored.get("patient_id"));
         assertArrayEquals(PHOTO, Files.get((String) stored.get("file")).bytes);
+
+        // an upload whose screen is left before its answer is kept
+        rows.getRootView().findViewById(R.id.btnScan).performClick();
+        await(() -> inReports(list) instanceof MyHealthReportsCapture && inReports(list).getView() != null);
+        Fragment capture = inReports(list);
+        capture.getView().findViewById(R.id.btnTakePhoto).performClick();
+        takePhoto(list);
+        ((EditText) capture.getView().findViewById(R.id.editTextTitleReport)).setText("Knee scan 2");
+        capture.getView().findViewById(R.id.btnUpload).performClick();
+        leave(list);
+        await(() -> !list.isProgressBarRunning());
+        assertEquals(4, StandInServer.store().where("uploaded_reports", "patient_id", 5).size());
     }
 
     @Test
@@ -269,6 +298,18 @@ public class HealthRecordTest extends AppTest {
         page.findViewById(R.id.btnUpload).performClick();
         assertEquals("Please Capture image", awaitMessage());
         assertEquals(2, StandInServer.store().where("uploaded_reports", "patient_id", 5).size());
+
+        // a camera request that is broken off or refused asks no more and opens no camera
+        ShadowAlertDialog.reset();
+        page.findViewById(R.id.btnTakePhoto).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        shadowOf(list).getNextStartedActivity(); // the permission request's own screen
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        await(() -> true);
+        assertEquals(asked, shadowOf(list).getLastRequestedPermission());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(list).peekNextStartedActivity());
     }
 
     @Test

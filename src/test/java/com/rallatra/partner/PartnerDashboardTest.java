@@ -113,6 +113,12 @@ public class PartnerDashboardTest extends AppTest {
         detail(list).getView().findViewById(R.id.btnPrint).performClick();
         String pdf = new String(opened(list, "application/pdf"), StandardCharsets.ISO_8859_1);
         assertTrue(pdf.startsWith("%PDF-") && pdf.contains("Visit summary - Ravi Kumar") && pdf.contains("Acute bronchitis"));
+
+        // a print whose screen is left before the server's link arrives opens nothing
+        detail(list).getView().findViewById(R.id.btnPrint).performClick();
+        leave(list);
+        await(() -> !list.isProgressBarRunning());
+        assertNull(shadowOf(list).peekNextStartedActivity());
     }
 
     @Test

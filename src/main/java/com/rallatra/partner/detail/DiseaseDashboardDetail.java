@@ -688,6 +688,10 @@ public class DiseaseDashboardDetail extends ParentFragment implements ViewListen
         responseCall.enqueue(new Callback<DiseaseDashBoardDetail>() {
             @Override
             public void onResponse(Call<DiseaseDashBoardDetail> call, Response<DiseaseDashBoardDetail> response) {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 // A null body, for example on a non-2xx reply, shows the message dialog and leaves
                 // the previous data and view as they were.
                 if (response.body() != null) {

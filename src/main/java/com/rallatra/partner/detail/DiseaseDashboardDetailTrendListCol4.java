@@ -225,6 +225,8 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
 
         @Override
         protected void onPostExecute(InputStream result) {
+            if (getActivity() == null)
+                return;
             if (file.exists())
                 showPdf(file);
             else
@@ -297,6 +299,8 @@ public class DiseaseDashboardDetailTrendListCol4 extends ParentFragment {
                     @Override
                     public void onBitmapSaved() {
                         parentDialogListener.hideProgressDialog();
+                        if (getActivity() == null)
+                            return;
                         Bundle args = new Bundle();
                         args.putString("url", url);
                         DialogFragment showImage = new ShowImage();

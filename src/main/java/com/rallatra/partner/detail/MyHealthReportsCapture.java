@@ -22,6 +22,7 @@ import com.rallatra.partner.api.pojo.Message;
 import com.rallatra.partner.api.request.PatientRequest;
 import com.rallatra.partner.others.Constants;
 import com.rallatra.partner.others.MySharedPreferenceClass;
+import com.rallatra.partner.util.PermissionsChecker;
 import com.rallatra.partner.util.Util;
 
 import java.io.ByteArrayOutputStream;
@@ -133,7 +134,8 @@ public class MyHealthReportsCapture extends ParentFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CAMERA:
-                cameraIntent();
+                if (PermissionsChecker.allGranted(grantResults))
+                    cameraIntent();
                 break;
         }
     }
@@ -205,6 +207,9 @@ public class MyHealthReportsCapture extends ParentFragment {
                     @Override
                     public void onResponse(Call<Message> call, Response<Message> response) {
                         parentDialogListener.hideProgressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (response.body() != null) {
                             // Back to the uploaded reports, which reload on their way in.
                             getActivity().getSupportFragmentManager().popBackStack();

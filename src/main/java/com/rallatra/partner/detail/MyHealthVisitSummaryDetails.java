@@ -170,6 +170,10 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
             @Override
             public void onResponse(Call<PrintPdf> call, Response<PrintPdf> response)
             {
+                if (getActivity() == null) {
+                    parentDialogListener.hideProgressDialog();
+                    return;
+                }
                 if (response.body() != null)
                 {
                     url =response.body().printPdf;
@@ -257,7 +261,6 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
             URL u = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
 
             InputStream in = c.getInputStream();
@@ -311,7 +314,10 @@ public class MyHealthVisitSummaryDetails extends ParentFragment
         @Override
         protected void onPostExecute(InputStream inputStream)
         {
-
+            if (getActivity() == null) {
+                parentDialogListener.hideProgressDialog();
+                return;
+            }
             showPdf();
             parentDialogListener.hideProgressDialog();
 
