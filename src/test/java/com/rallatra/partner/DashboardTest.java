@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -64,6 +65,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import hirondelle.date4j.DateTime;
 import standin.server.StandInServer;
@@ -243,8 +245,8 @@ public class DashboardTest extends AppTest {
         row(reports, 1).findViewById(R.id.downloadLink).performClick();
         picture.findViewById(R.id.downloadLink).performClick();
         leave(list);
-        java.util.concurrent.atomic.AtomicBoolean downloaded = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> downloaded.set(true)); // runs once the download has
+        AtomicBoolean downloaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> downloaded.set(true)); // runs once the download has
         await(() -> !trend.isAdded() && downloaded.get() && !list.isProgressBarRunning());
         shadowOf(getMainLooper()).idle();
         assertEquals(null, shadowOf(list).peekNextStartedActivity());

@@ -3,11 +3,13 @@ package com.rallatra.partner;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -46,6 +48,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.server.Files;
 import standin.server.StandInServer;
@@ -116,8 +119,8 @@ public class HealthRecordTest extends AppTest {
         assertTrue(pdf.contains("Doctor: Vikram Mehta"));
 
         // a print whose screen is left while its file downloads opens nothing
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the download waits behind this
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the download waits behind this
             try {
                 held.await();
             } catch (InterruptedException e) {
@@ -125,7 +128,7 @@ public class HealthRecordTest extends AppTest {
             }
         });
         inRecord(list).getView().findViewById(R.id.btnPrint).performClick();
-        android.app.Dialog linkAsked = ShadowDialog.getLatestDialog();
+        Dialog linkAsked = ShadowDialog.getLatestDialog();
         await(() -> ShadowDialog.getLatestDialog() != linkAsked); // the download's own progress dialog
         leave(list);
         held.countDown();
